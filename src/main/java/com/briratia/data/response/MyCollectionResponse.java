@@ -1,0 +1,8 @@
+package com.briratia.data.response;
+
+/**
+ * Declares no fields, so a mapped response body keeps nothing.
+ */
+public class MyCollectionResponse {
+
+}

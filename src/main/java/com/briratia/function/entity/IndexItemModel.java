@@ -1,0 +1,7 @@
+package com.briratia.function.entity;
+
+/**
+ * 主页面item类型
+ */
+public class IndexItemModel  {
+}

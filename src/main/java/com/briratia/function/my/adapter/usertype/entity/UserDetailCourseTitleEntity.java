@@ -1,0 +1,8 @@
+package com.briratia.function.my.adapter.usertype.entity;
+
+/**
+ * 功能:用户页面课程标题栏对象
+ */
+
+public class UserDetailCourseTitleEntity {
+}
