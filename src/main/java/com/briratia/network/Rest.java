@@ -58,7 +58,7 @@ public class Rest {
 
 
     public void initKey() {
-        mAppNetHttp = "http://203.0.113.10:8080/" + mMethod;
+        mAppNetHttp = System.getProperty("briratia.server", "http://203.0.113.10:8080/") + mMethod;
     }
 
 
@@ -330,7 +330,7 @@ public class Rest {
      * 打印参数请求参数
      */
     private void paramsToString(Object tag) {
-        StringBuffer builder = new StringBuffer(tag.toString() + "\n" + "http://203.0.113.10:8080/" + mMethod + "?");
+        StringBuffer builder = new StringBuffer(tag.toString() + "\n" + System.getProperty("briratia.server", "http://203.0.113.10:8080/") + mMethod + "?");
         for (String key : mOkParams.keySet()) {
             builder.append(key + "=" + mOkParams.get(key) + "&");
         }

@@ -166,7 +166,7 @@ public class RongYunInit implements RongIM.ConversationBehaviorListener,
                 // placeholder is used.
                 if (TextUtils.equals(String.valueOf(user_id), s)) {
                     // head_portrait is a path appended to the fixed server base.
-                    return new UserInfo(s, name, Uri.parse("http://203.0.113.10:8080/" + head_portrait));
+                    return new UserInfo(s, name, Uri.parse(System.getProperty("briratia.server", "http://203.0.113.10:8080/") + head_portrait));
                 } else {
                     return new UserInfo(s, "陌生人", Uri.parse(""));
                 }

@@ -1,0 +1,67 @@
+package com.briratia;
+
+import android.os.Looper;
+
+import com.briratia.server.BriratiaServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in once, points the server address setting at it, and waits for the
+ * answers that okhttp delivers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BriratiaServer sServer;
+
+    @Before
+    public void startServer() throws Exception {
+        if (sServer == null) {
+            sServer = BriratiaServer.start(0);
+        }
+        System.setProperty("briratia.server", sServer.getBaseUrl());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Calls the stand-in directly, to set up what a test starts from. */
+    public static String call(String path, String... params) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(sServer.getBaseUrl() + path + "?" + query).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+
+    /** Registers a mobile number with the code the stand-in logged; returns the answer. */
+    public static String register(String mobile, String password) throws Exception {
+        call("app/checkCaptcha", "mobile", mobile);
+        return call("app/regist", "mobile", mobile, "passwd", password, "cap", sServer.getSentCode(mobile), "flag", "0");
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for okhttputils' StringCallback (not served by any registry): a Callback answered with
+ * the response body as text.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for RongCloud IM's Message (the IM SDK is not served by any registry): a content
+ * addressed to one conversation.
+ */
+package io.rong.imlib.model;
+
+public class Message {
+    private final String mTargetId;
+    private final Conversation.ConversationType mConversationType;
+    private final MessageContent mContent;
+
+    private Message(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
+        mTargetId = targetId;
+        mConversationType = conversationType;
+        mContent = content;
+    }
+
+    public static Message obtain(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
+        return new Message(targetId, conversationType, content);
+    }
+
+    public String getTargetId() {
+        return mTargetId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return mConversationType;
+    }
+
+    public MessageContent getContent() {
+        return mContent;
+    }
+}

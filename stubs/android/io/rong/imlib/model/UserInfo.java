@@ -1,0 +1,31 @@
+/*
+ * Stand-in for RongCloud IM's UserInfo (the IM SDK is not served by any registry): the id, name
+ * and portrait the chat shows for a user.
+ */
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class UserInfo {
+    private final String mUserId;
+    private final String mName;
+    private final Uri mPortraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        mUserId = userId;
+        mName = name;
+        mPortraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return mUserId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public Uri getPortraitUri() {
+        return mPortraitUri;
+    }
+}
