@@ -2,11 +2,14 @@ package com.briratia;
 
 import android.os.Looper;
 
+import com.briratia.network.RestHttp;
 import com.briratia.server.BriratiaServer;
+import com.briratia.utils.CacheTask;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -63,5 +66,18 @@ public abstract class AppTestBase {
     public static String register(String mobile, String password) throws Exception {
         call("app/checkCaptcha", "mobile", mobile);
         return call("app/regist", "mobile", mobile, "passwd", password, "cap", sServer.getSentCode(mobile), "flag", "0");
+    }
+
+    /** Registers a new user and logs in through the app's own call; returns the user id. */
+    public static String login(String mobile, String password) throws Exception {
+        register(mobile, password);
+        new RestHttp("test").httpLogin(mobile, password);
+        waitUntil(() -> CacheTask.getInstance().isLogin());
+        return CacheTask.getInstance().getUserId();
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -31,10 +31,14 @@ public class CacheTask {
     private static final String KEY_LOGIN_LAT = "login_lat";
 
     private static volatile CacheTask sInstance;
-    private final SharedPreferences mPreferences;
-
     private CacheTask() {
-        mPreferences = App.sAppContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 每次按当前的 App.sAppContext 取, 应用重建后不会留着旧的
+     */
+    private SharedPreferences preferences() {
+        return App.sAppContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static CacheTask getInstance() {
@@ -51,14 +55,14 @@ public class CacheTask {
     /************************************************************* 通用 *************************************************************/
 
     private void putObject(String key, Object value) {
-        mPreferences.edit().putString(key, value == null ? null : JSON.toJSONString(value)).apply();
+        preferences().edit().putString(key, value == null ? null : JSON.toJSONString(value)).apply();
     }
 
     /**
      * 读取对象, 没有或解析失败时返回null
      */
     private <T> T getObject(String key, Class<T> clazz) {
-        String json = mPreferences.getString(key, null);
+        String json = preferences().getString(key, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -111,14 +115,14 @@ public class CacheTask {
     }
 
     public void cacheUserId(String userId) {
-        mPreferences.edit().putString(KEY_USER_ID, userId).apply();
+        preferences().edit().putString(KEY_USER_ID, userId).apply();
     }
 
     /**
      * 用户id, 未登录时为""
      */
     public String getUserId() {
-        return mPreferences.getString(KEY_USER_ID, "");
+        return preferences().getString(KEY_USER_ID, "");
     }
 
     /**
@@ -143,7 +147,7 @@ public class CacheTask {
      * 搜索记录, 最新的在前
      */
     public List<String> getSearchRecord() {
-        String json = mPreferences.getString(KEY_SEARCH_RECORD, null);
+        String json = preferences().getString(KEY_SEARCH_RECORD, null);
         List<String> list = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -169,7 +173,7 @@ public class CacheTask {
     }
 
     public void clearSearchRecord() {
-        mPreferences.edit().remove(KEY_SEARCH_RECORD).apply();
+        preferences().edit().remove(KEY_SEARCH_RECORD).apply();
     }
 
     /************************************************************* 位置 *************************************************************/
@@ -178,21 +182,21 @@ public class CacheTask {
      * 所在城市, 没有时为""
      */
     public String getCity() {
-        return mPreferences.getString(KEY_CITY, "");
+        return preferences().getString(KEY_CITY, "");
     }
 
     /**
      * 经度, 没有时为""
      */
     public String getLoginLng() {
-        return mPreferences.getString(KEY_LOGIN_LNG, "");
+        return preferences().getString(KEY_LOGIN_LNG, "");
     }
 
     /**
      * 纬度, 没有时为""
      */
     public String getLoginLat() {
-        return mPreferences.getString(KEY_LOGIN_LAT, "");
+        return preferences().getString(KEY_LOGIN_LAT, "");
     }
 
     /************************************************************* 退出 *************************************************************/
@@ -202,7 +206,7 @@ public class CacheTask {
      * 引导页信息与搜索记录属于本机, 保留
      */
     public void clearAllCache() {
-        mPreferences.edit()
+        preferences().edit()
                 .remove(KEY_LOGIN_ENTITY)
                 .remove(KEY_ACCOUNT_INFO)
                 .remove(KEY_USER_ID)
