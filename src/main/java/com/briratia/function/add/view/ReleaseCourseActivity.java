@@ -1,11 +1,13 @@
 package com.briratia.function.add.view;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -131,6 +133,9 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
                         .forResult(VIDEO_REQUEST_CODE);
             }
         });
+        // 长按"添加视频"录像: 权限结果(8002)在 onRequestPermissionsResult 中开始录制
+        mImageAdapter.setOnItemLongClickListener((view, holder, pos) -> TextUtils.equals(mImageAdapter.getItem(pos).getDisplayPicturePath(), "AddVideo")
+                && requestRecordPermissions());
         // The three delegates are registered before setDatas so each row has a view type to bind
         // to.
         mAdapter.addItemViewDelegate(mEditType);
@@ -149,6 +154,12 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
         // The image adapter starts with no user media.
         List<MediaModel> addMediaList = new ArrayList<>();
         mImageAdapter.setDatas(addMediaList);
+    }
+
+    private boolean requestRecordPermissions() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 8002);
+        return true;
     }
 
     /**
