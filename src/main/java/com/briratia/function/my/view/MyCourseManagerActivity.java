@@ -186,7 +186,7 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
     @Override
     public void onBroadcast(int position, String courseId) {
         AppProgressDialog.show(this, "正在广播...");
-        mRestHttp.httpDeleteCourse(courseId).setxRestCallback(new XRestCallback() {
+        mRestHttp.httpBroadcast(courseId).setxRestCallback(new XRestCallback() {
             @Override
             public void onSuccess(JSONObject jSonObject, String m, String n) {
                 AppProgressDialog.onDismiss();

@@ -177,9 +177,9 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
             mListSeniority.add("10年以上");
             mPvOptionSeniority.setPicker(mListSeniority);
 
-            // The first status label differs from the organization screen's. Status is compared by
-            // text with the cached teach_status, so changing a label counts as a status change.
-            mListStatus.add("约课中");
+            // Status is compared by text with the cached teach_status, so changing a label counts
+            // as a status change. "可约课" is the active status that course lists read for teachers.
+            mListStatus.add("可约课");
             mListStatus.add("休息中");
             mPvOptionStatus.setPicker(mListStatus);
         }

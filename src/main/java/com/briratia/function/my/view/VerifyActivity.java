@@ -178,11 +178,12 @@ public class VerifyActivity extends XBaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(JSONObject object, String message, String code) {
             AppProgressDialog.onDismissDelayed();
-            // 缓存服务器返回的认证角色, 我的页面按角色打开资料页
+            // 缓存服务器返回的认证角色和状态, 我的页面按角色打开资料页
             JSONObject para = object.optJSONObject("para");
             LoginEntity login = CacheTask.getInstance().getLoginEntity();
             if (para != null && para.has("role") && login != null) {
                 login.setRole(para.optString("role"));
+                login.setTeach_status(para.optString("teach_status"));
                 CacheTask.getInstance().cacheLoginEntity(login);
             }
             ToastUtil.showToast("提交成功,请等待审核");
