@@ -599,7 +599,7 @@ public class BriratiaServer {
 
     private Object getToken(Request request) throws Failure {
         User user = userOf(request, "uid");
-        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.token = user.id + ":" + UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> token = new LinkedHashMap<>();
         token.put("userId", user.id);
         token.put("token", user.token);

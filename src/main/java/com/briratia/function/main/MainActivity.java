@@ -3,12 +3,10 @@ package com.briratia.function.main;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -215,7 +213,7 @@ public class MainActivity extends XBaseActivity {
         }
         final File apk = new File(dir, "briratia_" + versionCode + ".apk");
         if (apk.exists()) {
-            installApk(apk);
+            ToastUtil.showToast("新版本已下载到:" + apk.getAbsolutePath());
             return;
         }
         if (mUploadFileDialog == null) {
@@ -229,7 +227,7 @@ public class MainActivity extends XBaseActivity {
             @Override
             public void onSuccess(File file, int code, String message) {
                 mUploadFileDialog.dismiss();
-                installApk(file);
+                ToastUtil.showToast("新版本已下载到:" + file.getAbsolutePath());
             }
 
             @Override
@@ -250,18 +248,6 @@ public class MainActivity extends XBaseActivity {
                 mUploadFileDialog.refresProgress(progress, total, "正在下载:");
             }
         });
-    }
-
-    private void installApk(File apk) {
-        try {
-            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-        } catch (Exception e) {
-            ToastUtil.showToast("请手动安装:" + apk.getAbsolutePath());
-        }
     }
 
     @Override

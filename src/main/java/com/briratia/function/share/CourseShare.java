@@ -37,7 +37,7 @@ public class CourseShare {
             thumb = new UMImage(mActivity, R.drawable.app_ico);
         }
         thumb.compressStyle = UMImage.CompressStyle.SCALE;
-        UMWeb web = new UMWeb("");
+        UMWeb web = new UMWeb(weburl);
         web.setTitle("F区小伙伴" + "--" + nickname);
         web.setThumb(thumb);
         web.setDescription("使用F区分享了一位好友");

@@ -25,6 +25,7 @@ import com.briratia.function.inter.OnUserHeadClickListener;
 import com.briratia.function.login.LoginActivity;
 import com.briratia.function.main.view.CompletePictureActivity;
 import com.briratia.function.my.view.userdetail.UserInfoActivity;
+import com.briratia.function.share.CourseShare;
 import com.briratia.network.GlideManage;
 import com.briratia.network.XRestCallback;
 import com.briratia.utils.AppJson;
@@ -189,6 +190,11 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
                 break;
             // The image and video headers use different ids for the same controls, so both ids
             // share each case.
+            case R.id.ifdti_share_layout:
+            case R.id.ifdtv_share_layout:
+                if (mFindDetail != null)
+                    new CourseShare(this).beginShare(mFindDetail.getPicture(), mFindDetail.getUserName(), mFindDetail.getHead_portrait());
+                break;
             case R.id.ifdti_image:
                 Intent intent = new Intent(this, CompletePictureActivity.class);
                 intent.putExtra("IMAGE_URL", mFindDetail.getPicture());

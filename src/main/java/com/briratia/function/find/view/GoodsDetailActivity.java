@@ -21,6 +21,7 @@ import com.briratia.function.entity.eventbus.RefreshCollecionToMarkBus;
 import com.briratia.function.find.adapter.GoodsDetailAdapter;
 import com.briratia.function.login.LoginActivity;
 import com.briratia.function.my.view.userdetail.UserInfoActivity;
+import com.briratia.function.share.CourseShare;
 import com.briratia.network.GlideManage;
 import com.briratia.network.XRestCallback;
 import com.briratia.utils.CacheTask;
@@ -149,6 +150,10 @@ public class GoodsDetailActivity extends XBaseActivity {
                             }
                         });
             }
+        });
+        mBtnRight.setOnClickListener(v -> {
+            if (mFindMark != null)
+                new CourseShare(this).beginShare(mFindMark.getPicture().split(",")[0], mFindMark.getUserName(), mFindMark.getHead_portrait());
         });
         /**
          * 发送消息

@@ -30,6 +30,7 @@ import com.briratia.function.inter.OnUserHeadClickListener;
 import com.briratia.function.login.LoginActivity;
 import com.briratia.function.main.view.CompletePictureActivity;
 import com.briratia.function.my.view.userdetail.UserInfoActivity;
+import com.briratia.function.share.CourseShare;
 import com.briratia.network.GlideManage;
 import com.briratia.network.XRestCallback;
 import com.briratia.utils.CacheTask;
@@ -149,6 +150,10 @@ public class CourseDetailActivity extends XBaseActivity implements View.OnClickL
     public void onClick(View v) {
 
         switch (v.getId()) {
+            case R.id.xba_btn_right:
+                if (mCourseDetail != null)
+                    new CourseShare(this).beginShare(mCourseDetail.getPicture().split(",")[0], mCourseDetail.getName(), mCourseDetail.getHead_portrait());
+                break;
             case R.id.atd_chat: {
                 // mCourseDetail stays null if the extra was missing or failed to parse, so chat is
                 // refused until it exists.

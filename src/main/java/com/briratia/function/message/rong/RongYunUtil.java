@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class RongYunUtil {
     /**
-     * Set when a token reply arrives, even before it is parsed. While true, getServerToken returns
-     * without sending a request.
+     * Set when a token reply arrives, even before it is parsed, and cleared when a connect succeeds.
+     * While true, getServerToken returns without sending a request.
      */
     private boolean isRefreshToken = false;
 
@@ -68,6 +68,7 @@ public class RongYunUtil {
                  */
                 @Override
                 public void onSuccess(String s) {
+                    isRefreshToken = false;
                     // Each successful connect adds a new observer and overwrites the field, so
                     // onExit removes only the latest one.
                     RongIM.setConnectionStatusListener(new MyConnectionStatusListener());
