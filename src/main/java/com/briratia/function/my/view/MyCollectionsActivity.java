@@ -204,14 +204,14 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
                     // The item is read before removeData, because afterwards the position points
                     // at the next row.
                     HomeCommonlyEntity courseEntity = mAdapter.getItem(position);
-                    // Tab "2" is posted with the course id so other screens update the collected
-                    // state of that course.
-                    EventBus.getDefault().post(new RefreshCollecionBus(courseEntity.getId(), "2"));
                     mAdapter.removeData(position);
                     mAdapter.notifyItemRemoved(position);//刷新被删除的地方
                     // Rows from the removed position to the end are rebound, so the positions they
                     // pass to click callbacks stay current.
                     mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() - position);
+                    // Tab "2" is posted with the course id so other screens update the collected
+                    // state of that course; after the removal, so this screen marks no row again.
+                    EventBus.getDefault().post(new RefreshCollecionBus(courseEntity.getId(), "2"));
                 } catch (Exception e) {
                     onError(e);
                     e.printStackTrace();

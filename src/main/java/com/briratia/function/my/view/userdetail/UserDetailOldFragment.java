@@ -21,8 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists the user's second-hand items. It has no load-more listener, so mPageIndex stays 0 and only
- * the first page is requested.
+ * Lists the user's second-hand items. Load-more asks for the next page, as in the goods list.
  */
 public class UserDetailOldFragment extends XBaseFragment {
 
@@ -56,6 +55,10 @@ public class UserDetailOldFragment extends XBaseFragment {
         mRecyclerView.addItemDecoration(new XRvDivider10(getContext()));
         mAdapter = new UserDetailGoodsOldAdapter(getContext());
         mRecyclerView.setAdapter(mAdapter);
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            mPageIndex++;
+            httpData();
+        });
         mRefreshUtil = new SmartRefreshUtil(mRefreshLayout);
         mAdapter.setOnItemClickListener(new XRvPureAdapter.OnItemClickListener() {
             @Override
