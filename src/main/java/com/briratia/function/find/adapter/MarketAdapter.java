@@ -128,6 +128,11 @@ public class MarketAdapter extends XRvPureDataAdapter<FindMark>{
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + 1;
+    }
+
+    @Override
     public int getItemLayout(int position) {
         if (position == ITEM_TITLE){
             return R.layout.item_find_market_title;
