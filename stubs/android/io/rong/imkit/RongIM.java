@@ -33,7 +33,6 @@ public class RongIM {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private RongIMClient.ConnectionStatusListener mConnectionStatusListener;
-    private ConversationBehaviorListener mConversationBehaviorListener;
     private UserInfoProvider mUserInfoProvider;
     private boolean mCacheUserInfo;
     private ConnectionStatus mConnectionStatus = ConnectionStatus.DISCONNECTED;
@@ -91,7 +90,6 @@ public class RongIM {
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-        sInstance.mConversationBehaviorListener = listener;
     }
 
     /**

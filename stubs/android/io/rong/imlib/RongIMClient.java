@@ -52,8 +52,6 @@ public class RongIMClient {
      */
     public interface SendMessageCallback {
         void onSuccess(Message message);
-
-        void onError(Message message, ErrorCode errorCode);
     }
 
     public enum ErrorCode {

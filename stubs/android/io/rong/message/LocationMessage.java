@@ -10,34 +10,22 @@ import io.rong.imlib.model.MessageContent;
 
 public class LocationMessage extends MessageContent {
     private final double mLat;
-    private final double mLng;
     private final String mPoi;
-    private final Uri mImgUri;
 
-    private LocationMessage(double lat, double lng, String poi, Uri imgUri) {
+    private LocationMessage(double lat, String poi) {
         mLat = lat;
-        mLng = lng;
         mPoi = poi;
-        mImgUri = imgUri;
     }
 
     public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
-        return new LocationMessage(lat, lng, poi, imgUri);
+        return new LocationMessage(lat, poi);
     }
 
     public double getLat() {
         return mLat;
     }
 
-    public double getLng() {
-        return mLng;
-    }
-
     public String getPoi() {
         return mPoi;
-    }
-
-    public Uri getImgUri() {
-        return mImgUri;
     }
 }

@@ -153,7 +153,7 @@ public class BriratiaServer {
         int id;
         String mobile, pwd, name, city = "", token = "", role = ROLE_USER, headPortrait = "";
         String gender = "", age = "", occupation = "", seniority = "", courses = "";
-        String averageAge = "", teacherAmount = "", teachStatus = "", realName = "", idCard = "", authPictures = "";
+        String averageAge = "", teacherAmount = "", teachStatus = "";
         long lastLogin;
     }
 
@@ -166,27 +166,23 @@ public class BriratiaServer {
         String courseName, synopsis, classFee, rightAge, classes, teachingNumber, teachingDate;
         String teachingAddress, contactNumber, category, lat, lng;
         Media media;
-        long time, broadcast;
     }
 
     private static class Goods {
         int gid, userId;
         String name, description, price, originalPrice, classes, freight, tbSite, phone, address, getway, mark, city;
         Media media;
-        long time;
     }
 
     private static class Post {
         int pid, userId;
         String content, city;
         Media media;
-        long time;
     }
 
     private static class Comment {
         int id, pid, userId;
         String content;
-        long time;
     }
 
     /**
@@ -589,12 +585,10 @@ public class BriratiaServer {
         if (request.get("name").isEmpty()) throw new Failure("请输入姓名");
         if (request.files.isEmpty()) throw new Failure("请上传认证图片");
         user.role = role;
-        user.realName = request.get("name");
-        if (request.has("idCard")) user.idCard = request.get("idCard");
         if (request.has("courses")) user.courses = request.get("courses");
         if (!request.get("city").isEmpty()) user.city = request.get("city");
         if (user.teachStatus.isEmpty()) user.teachStatus = role.equals(ROLE_TEACHER) ? "可约课" : "营业中";
-        user.authPictures = storeMedia(request.files).picture;
+        storeMedia(request.files);
         return loginJson(user);
     }
 
@@ -731,7 +725,6 @@ public class BriratiaServer {
         course.lat = request.get("lat");
         course.lng = request.get("lng");
         course.media = storeMedia(request.files);
-        course.time = System.currentTimeMillis();
         mCourses.put(course.id, course);
         return courseJson(course, user.id, "", "");
     }
@@ -820,11 +813,10 @@ public class BriratiaServer {
     }
 
     /**
-     * 开课通知: records the notice and answers how many collectors it reaches.
+     * 开课通知: answers how many collectors the notice reaches.
      */
     private Object broadcast(Request request) throws Failure {
         Course course = ownCourse(request);
-        course.broadcast = System.currentTimeMillis();
         Map<String, Object> para = new LinkedHashMap<>();
         para.put("course_id", course.id);
         para.put("notified", set(mCourseCollects, course.id).size());
@@ -863,7 +855,6 @@ public class BriratiaServer {
         post.content = request.get("content");
         post.city = user.city;
         post.media = storeMedia(request.files);
-        post.time = System.currentTimeMillis();
         mPosts.put(post.pid, post);
         return postJson(post, user.id);
     }
@@ -951,7 +942,6 @@ public class BriratiaServer {
         comment.pid = post.pid;
         comment.userId = user.id;
         comment.content = request.get("content");
-        comment.time = System.currentTimeMillis();
         mComments.add(comment);
         return commentJson(comment);
     }
@@ -979,7 +969,6 @@ public class BriratiaServer {
         goods.getway = request.get("getway");
         goods.city = user.city;
         goods.media = storeMedia(request.files);
-        goods.time = System.currentTimeMillis();
         mGoods.put(goods.gid, goods);
         return goodsJson(goods, user.id);
     }

@@ -11,16 +11,8 @@ public class XProportionImageView extends AppCompatImageView {
     /*高/宽*/
     private static final float PROPORTION = 1f;
 
-    public XProportionImageView(Context context) {
-        super(context);
-    }
-
     public XProportionImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XProportionImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -20,10 +20,6 @@ public abstract class XRvDataAdapter<T> extends RecyclerView.Adapter<XRvViewHold
     protected List<T> mDatas;
     protected OnItemClickListener mOnItemClickListener;
 
-    public XRvDataAdapter(Context context) {
-        this(context, null);
-    }
-
     /**
      * @param context the context
      * @param datas   初始数据, null 视为空

@@ -7,8 +7,6 @@ package com.umeng.socialize.media;
 public class UMWeb {
     private final String mUrl;
     private String mTitle;
-    private String mDescription;
-    private UMImage mThumb;
 
     public UMWeb(String url) {
         mUrl = url;
@@ -27,18 +25,8 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        mDescription = description;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return mThumb;
     }
 }

@@ -5,30 +5,18 @@
 package io.rong.imlib.model;
 
 public class Conversation {
-    private final ConversationType mConversationType;
     private final String mTargetId;
-    private final String mConversationTitle;
 
-    private Conversation(ConversationType conversationType, String targetId, String conversationTitle) {
-        mConversationType = conversationType;
+    private Conversation(String targetId) {
         mTargetId = targetId;
-        mConversationTitle = conversationTitle;
     }
 
     public static Conversation obtain(ConversationType conversationType, String targetId, String conversationTitle) {
-        return new Conversation(conversationType, targetId, conversationTitle);
-    }
-
-    public ConversationType getConversationType() {
-        return mConversationType;
+        return new Conversation(targetId);
     }
 
     public String getTargetId() {
         return mTargetId;
-    }
-
-    public String getConversationTitle() {
-        return mConversationTitle;
     }
 
     public enum ConversationType {

@@ -6,25 +6,19 @@ package io.rong.imlib.model;
 
 public class Message {
     private final String mTargetId;
-    private final Conversation.ConversationType mConversationType;
     private final MessageContent mContent;
 
-    private Message(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
+    private Message(String targetId, MessageContent content) {
         mTargetId = targetId;
-        mConversationType = conversationType;
         mContent = content;
     }
 
     public static Message obtain(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
-        return new Message(targetId, conversationType, content);
+        return new Message(targetId, content);
     }
 
     public String getTargetId() {
         return mTargetId;
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return mConversationType;
     }
 
     public MessageContent getContent() {

@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 public class XRvViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> mViews;
     private final View mConvertView;
-    private final Context mContext;
 
     public XRvViewHolder(Context context, View itemView) {
         super(itemView);
-        mContext = context;
         mConvertView = itemView;
         mViews = new SparseArray<>();
     }
@@ -42,13 +40,5 @@ public class XRvViewHolder extends RecyclerView.ViewHolder {
             mViews.put(viewId, view);
         }
         return (T) view;
-    }
-
-    public View getConvertView() {
-        return mConvertView;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 }
