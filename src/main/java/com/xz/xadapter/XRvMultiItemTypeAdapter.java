@@ -87,10 +87,12 @@ public class XRvMultiItemTypeAdapter<T> extends XRvDataAdapter<T> {
         if (headerView != null) {
             return new XRvViewHolder(parent.getContext(), headerView);
         }
-        int layoutId = mItemViewDelegates.get(viewType).getItemViewLayoutId();
-        XRvViewHolder holder = XRvViewHolder.createViewHolder(parent.getContext(), parent, layoutId);
-        setListener(holder);
-        return holder;
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public int getItemLayout(int viewType) {
+        return mItemViewDelegates.get(viewType).getItemViewLayoutId();
     }
 
     @Override

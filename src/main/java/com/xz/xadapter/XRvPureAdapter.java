@@ -27,6 +27,14 @@ public abstract class XRvPureAdapter extends RecyclerView.Adapter<XRvViewHolder>
     public XRvViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Context 取自父控件, 子类无需传入
         final XRvViewHolder holder = XRvViewHolder.createViewHolder(parent.getContext(), parent, getItemLayout(viewType));
+        setListener(holder);
+        return holder;
+    }
+
+    /**
+     * 为条目设置点击与长按, 位置取点击时的 adapter position
+     */
+    protected void setListener(final XRvViewHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +54,6 @@ public abstract class XRvPureAdapter extends RecyclerView.Adapter<XRvViewHolder>
                 return false;
             }
         });
-        return holder;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
