@@ -3,9 +3,11 @@ package com.briratia;
 import android.os.Looper;
 
 import com.briratia.network.RestHttp;
+import com.briratia.network.XRestCallback;
 import com.briratia.server.BriratiaServer;
 import com.briratia.utils.CacheTask;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -60,6 +63,24 @@ public abstract class AppTestBase {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         }
+    }
+
+    /** A mobile number no test has used, since the stand-in keeps its users for the JVM. */
+    public static String mobile() {
+        return "13" + String.format("%09d", new Random().nextInt(1000000000));
+    }
+
+    /** Waits for the success answer of an app call made for setup and returns it. */
+    public static JSONObject await(RestHttp http) throws Exception {
+        JSONObject[] answer = new JSONObject[1];
+        http.setxRestCallback(new XRestCallback() {
+            @Override
+            public void onSuccess(JSONObject object, String message, String code) {
+                answer[0] = object;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Registers a mobile number with the code the stand-in logged; returns the answer. */

@@ -16,11 +16,9 @@ import com.briratia.AppTestBase;
 import com.briratia.R;
 import com.briratia.function.entity.eventbus.SwitchFragmentBus;
 import com.briratia.network.RestHttp;
-import com.briratia.network.XRestCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,22 +53,12 @@ public abstract class ReleaseBase extends AppTestBase {
         mSwitched.add(bus.getFragmentTag());
     }
 
-    static String mobile() {
-        return "13" + (100000000 + new Random().nextInt(900000000));
-    }
 
     /** A new user who became a teacher through the app's own verification call. */
     static String teacher() throws Exception {
         String uid = login(mobile(), "123456");
-        boolean[] done = {false};
-        new RestHttp("verify").httpVerifyTeach("张老师", "330100199001011234", "杭州",
-                Collections.singletonMap("id.png", image("id"))).setxRestCallback(new XRestCallback() {
-            @Override
-            public void onSuccess(JSONObject object, String message, String code) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
+        await(new RestHttp("verify").httpVerifyTeach("张老师", "330100199001011234", "杭州",
+                Collections.singletonMap("id.png", image("id"))));
         return uid;
     }
 

@@ -30,7 +30,7 @@ public class CacheTaskTest extends AppTestBase {
         assertFalse(cache.isLogin());
         cache.clearAllCache();
 
-        String mobile = "13" + (100000000 + (int) (Math.random() * 899999999));
+        String mobile = mobile();
         String userId = login(mobile, "pass1234");
         assertEquals(mobile, cache.getAccountInfo().getAccount());
         assertEquals(userId, String.valueOf(cache.getLoginEntity().getUser_id()));

@@ -42,7 +42,7 @@ public class RestTest extends AppTestBase {
 
     @Test
     public void getAndPostSendTheirParamsAndAnswerByCodeOnTheMainThread() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         register(mobile, "pass1234");
 
         Answer ok = new Answer();
@@ -112,7 +112,7 @@ public class RestTest extends AppTestBase {
 
     @Test
     public void uploadReportsProgressThenTheAnswerAndTheFilesDownloadBack() throws Exception {
-        String userId = login(newMobile(), "pass1234");
+        String userId = login(mobile(), "pass1234");
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         byte[] photo = new byte[300 * 1024];
         new Random(3).nextBytes(photo);
@@ -170,9 +170,6 @@ public class RestTest extends AppTestBase {
         assertEquals("1 下载错误,请重试", refused.toString());
     }
 
-    private static String newMobile() {
-        return "13" + (100000000 + new Random().nextInt(899999999));
-    }
 
     private static int closedPort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {

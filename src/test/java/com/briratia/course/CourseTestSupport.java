@@ -15,10 +15,8 @@ import com.briratia.R;
 import com.briratia.function.home.view.CourseDetailActivity;
 import com.briratia.function.home.view.SearchActivity;
 import com.briratia.network.RestHttp;
-import com.briratia.network.XRestCallback;
 import com.briratia.utils.CacheTask;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -36,7 +34,7 @@ abstract class CourseTestSupport extends AppTestBase {
     /** Logs a new user in (dropping the one logged in before); returns the user id. */
     static String newUser() throws Exception {
         CacheTask.getInstance().clearAllCache();
-        return login("13" + String.format("%09d", (long) (Math.random() * 1e9)), "123456");
+        return login(mobile(), "123456");
     }
 
     /** A new user verified as teacher (role "2") or organization ("3"), left logged in. */
@@ -84,17 +82,6 @@ abstract class CourseTestSupport extends AppTestBase {
         return files;
     }
 
-    static JSONObject await(RestHttp http) throws Exception {
-        JSONObject[] answer = new JSONObject[1];
-        http.setxRestCallback(new XRestCallback() {
-            @Override
-            public void onSuccess(JSONObject object, String message, String code) {
-                answer[0] = object;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
 
     /** Starts the activity that the given one started last, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {

@@ -12,7 +12,6 @@ import com.briratia.AppTestBase;
 import com.briratia.R;
 import com.briratia.function.main.MainActivity;
 import com.briratia.network.RestHttp;
-import com.briratia.network.XRestCallback;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -29,9 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers for the discover and market tests: content made through the app's calls, and screen reading. */
 abstract class FindTestBase extends AppTestBase {
 
-    static String mobile() {
-        return "13" + String.format("%09d", (long) (Math.random() * 1e9));
-    }
 
     /** Registers a user without logging in; returns its id. */
     static String user() throws Exception {
@@ -52,15 +48,7 @@ abstract class FindTestBase extends AppTestBase {
 
     /** Waits for the call's answer and returns its para. */
     static JSONObject para(RestHttp http) throws Exception {
-        JSONObject[] para = new JSONObject[1];
-        http.setxRestCallback(new XRestCallback() {
-            @Override
-            public void onSuccess(JSONObject object, String message, String code) {
-                para[0] = object.optJSONObject("para");
-            }
-        });
-        waitUntil(() -> para[0] != null);
-        return para[0];
+        return await(http).optJSONObject("para");
     }
 
     /** A post of the logged-in user through app/publish, with the given files; returns its pid. */

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,9 +60,6 @@ public class AccountJobsTest extends AppTestBase {
         EventBus.getDefault().unregister(mBus);
     }
 
-    private static String newMobile() {
-        return "13" + String.format("%09d", new Random().nextInt(1000000000));
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -116,7 +112,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loginCachesTheAccountAndPostsTheBus() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         register(mobile, "secret1");
         LoginActivity login = openLogin();
         submitLogin(login, mobile, "secret1");
@@ -133,7 +129,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loginRefusesEmptyAndMalformedAccountsAndShowsTheServersMessage() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         register(mobile, "secret1");
         LoginActivity login = openLogin();
 
@@ -155,7 +151,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void registerFromTheLoginScreenThenLogsIn() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_register).performClick();
 
@@ -182,7 +178,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void registerShowsTheServersMessageForAWrongCode() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String code = sendCode(register, R.id.are_account, R.id.are_send_code, mobile);
         type(register, R.id.are_code, code.equals("000000") ? "000001" : "000000");
@@ -196,7 +192,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void resetPasswordHandsTheAccountBackToTheLoginScreen() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         register(mobile, "oldpass");
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_reset).performClick();
@@ -219,7 +215,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changePasswordClearsTheLoginAndOpensTheLoginScreen() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         login(mobile, "oldpass");
         Activity update = Robolectric.buildActivity(UpdatePassActivity.class).setup().get();
         type(update, R.id.aup_code, sendCode(update, R.id.aup_account, R.id.aup_send_code, mobile));

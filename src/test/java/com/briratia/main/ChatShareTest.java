@@ -51,9 +51,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 
-import static com.briratia.main.MainScreensTest.await;
 import static com.briratia.main.MainScreensTest.main;
-import static com.briratia.main.MainScreensTest.mobile;
 import static com.briratia.main.MainScreensTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -34,12 +34,10 @@ import com.briratia.function.my.view.MyOldManagerActivity;
 import com.briratia.function.my.view.UpdatePassActivity;
 import com.briratia.function.my.view.VerifyActivity;
 import com.briratia.network.RestHttp;
-import com.briratia.network.XRestCallback;
 import com.briratia.server.BriratiaServer;
 import com.briratia.utils.CacheTask;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,9 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 12: MainActivity's tabs and version check, the home tab and the my tab. */
 public class MainScreensTest extends AppTestBase {
 
-    static String mobile() {
-        return "13" + (100000000 + new Random().nextInt(900000000));
-    }
 
     static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -214,15 +209,4 @@ public class MainScreensTest extends AppTestBase {
         assertEquals("我的消息 (2)", ((TextView) main.findViewById(R.id.fmy_message)).getText().toString());
     }
 
-    static JSONObject await(RestHttp http) throws Exception {
-        JSONObject[] answer = new JSONObject[1];
-        http.setxRestCallback(new XRestCallback() {
-            @Override
-            public void onSuccess(JSONObject object, String message, String code) {
-                answer[0] = object;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
 }

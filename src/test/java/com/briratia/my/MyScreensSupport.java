@@ -6,9 +6,7 @@ import android.view.View;
 
 import com.briratia.AppTestBase;
 import com.briratia.network.RestHttp;
-import com.briratia.network.XRestCallback;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -16,8 +14,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +22,6 @@ public abstract class MyScreensSupport extends AppTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    static String mobile() {
-        return "13" + (100000000 + new Random().nextInt(900000000));
-    }
 
     /** A small real PNG in a temp file. */
     static File png() throws Exception {
@@ -41,18 +34,6 @@ public abstract class MyScreensSupport extends AppTestBase {
         return Collections.singletonMap("pic.png", png());
     }
 
-    /** Waits for the success answer of an app call made for setup. */
-    static JSONObject await(RestHttp http) throws Exception {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        http.setxRestCallback(new XRestCallback() {
-            @Override
-            public void onSuccess(JSONObject object, String message, String code) {
-                answer.set(object);
-            }
-        });
-        waitUntil(() -> answer.get() != null);
-        return answer.get();
-    }
 
     /** Logs a new user in and verifies them as a teacher; returns the user id. */
     static String teacher(String mobile) throws Exception {
