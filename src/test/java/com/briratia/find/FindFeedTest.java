@@ -3,6 +3,7 @@ package com.briratia.find;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -133,7 +134,11 @@ public class FindFeedTest extends FindTestBase {
         waitUntil(() -> row(hot, content) != null);
         row(hot, content).performClick();
         Intent intent = started(main, FindDetailActivity.class);
-        return Robolectric.buildActivity(FindDetailActivity.class, intent).setup().get();
+        FindDetailActivity detail = Robolectric.buildActivity(FindDetailActivity.class, intent).setup().get();
+        // The screen's calls share one callback, so taps wait until the comments have loaded.
+        SwipeRefreshLayout comments = detail.findViewById(R.id.afi_sfl);
+        waitUntil(() -> !comments.isRefreshing());
+        return detail;
     }
 
     @Test
