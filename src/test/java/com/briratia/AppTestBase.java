@@ -6,8 +6,10 @@ import com.briratia.network.RestHttp;
 import com.briratia.network.XRestCallback;
 import com.briratia.server.BriratiaServer;
 import com.briratia.utils.CacheTask;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import java.net.URLEncoder;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +42,14 @@ public abstract class AppTestBase {
             sServer = BriratiaServer.start(0);
         }
         System.setProperty("briratia.server", sServer.getBaseUrl());
+    }
+
+    /** Lets the calls a test started answer within it, so that no answer reaches the next test. */
+    @After
+    public void finishCalls() throws Exception {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
