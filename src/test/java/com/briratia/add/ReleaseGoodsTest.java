@@ -1,11 +1,17 @@
 package com.briratia.add;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.briratia.R;
 import com.briratia.function.add.view.ReleaseGoodsActivity;
+import com.briratia.function.entity.FindMark;
 import com.briratia.function.entity.eventbus.SwitchFragmentBus;
+import com.briratia.function.find.view.GoodsDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,6 +44,7 @@ public class ReleaseGoodsTest extends ReleaseBase {
         type(a, R.id.iargb_original_price, "200");
         choose(a, R.id.iargb_type_layout, 1);
         type(a, R.id.iargb_freight, "10");
+        type(a, R.id.iargb_tb_address, "￥tb88￥");
         type(a, R.id.iargb_address, "文三路1号");
         type(a, R.id.iargb_phone, "13800000000");
     }
@@ -71,6 +78,14 @@ public class ReleaseGoodsTest extends ReleaseBase {
         String second = call("app/queryGoods", "page", "0", "mark", "3", "user_id", uid, "submark", "2");
         assertTrue(second, second.contains("二手琴" + uid) && second.contains("piano.mp4") && second.contains("同城交易"));
         assertTrue(call("app/queryGoods", "page", "0", "mark", "0").contains("舞鞋" + uid));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsDetailActivity.start(host, JSON.parseObject(new JSONObject(mine).getJSONObject("para").getJSONArray("complaints").getJSONObject(0).toString(), FindMark.class));
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.agd_rv);
+        waitUntil(() -> rows.findViewById(R.id.igda_address) != null);
+        assertEquals("￥tb88￥", ((TextView) rows.findViewById(R.id.igdc_content)).getText().toString());
+        assertEquals("地址：文三路1号", ((TextView) rows.findViewById(R.id.igda_address)).getText().toString());
     }
 
     @Test
@@ -79,6 +94,14 @@ public class ReleaseGoodsTest extends ReleaseBase {
         click(a, R.id.aarg_submit);
         assertEquals("请输入名称", latestToast());
         fill(a, "画板");
+        type(a, R.id.iargb_tb_address, "");
+        click(a, R.id.aarg_submit);
+        assertEquals("请输入淘宝地址", latestToast());
+        type(a, R.id.iargb_tb_address, "￥tb88￥");
+        type(a, R.id.iargb_address, "");
+        click(a, R.id.aarg_submit);
+        assertEquals("请输入地址", latestToast());
+        type(a, R.id.iargb_address, "文三路1号");
         click(a, R.id.aarg_submit);
         assertEquals("请选择视屏或者上传图片", latestToast());
         pick(a, R.id.ircte_rv, 1, image("board"));

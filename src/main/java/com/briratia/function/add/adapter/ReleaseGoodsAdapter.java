@@ -107,7 +107,7 @@ public class ReleaseGoodsAdapter extends XRvPureDataAdapter<Integer> {
                 LinearLayout typeLayout = (LinearLayout) holder.getView(R.id.iargb_type_layout);
                 mTypeTv = (TextView) holder.getView(R.id.iargb_type);
                 mFreightEt = (EditText) holder.getView(R.id.iargb_freight);
-                mTBAddressEt = (EditText) holder.getView(R.id.iargb_address);
+                mTBAddressEt = (EditText) holder.getView(R.id.iargb_tb_address);
                 mPhoneEt = (EditText) holder.getView(R.id.iargb_phone);
                 mAddressEt = (EditText) holder.getView(R.id.iargb_address);
                 mTransactionMode = (RadioGroup) holder.getView(R.id.iargb_transaction_mode);
