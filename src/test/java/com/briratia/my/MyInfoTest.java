@@ -199,6 +199,7 @@ public class MyInfoTest extends MyScreensSupport {
         waitUntil(() -> "提交成功,请等待审核".equals(latestToast()));
         assertEquals("3", CacheTask.getInstance().getLoginEntity().getRole());
         assertEquals("舞蹈", user(mobile).getString("courses"));
+        assertEquals("舞蹈", text(open(OrganizationInfoActivity.class), R.id.acoui_course));
     }
 
     /** Taps the add tile and hands a real picture back as the picker's result. */

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.briratia.R;
 import com.briratia.app.AppPathManager;
 import com.briratia.app.base.XBaseActivity;
@@ -178,13 +179,10 @@ public class VerifyActivity extends XBaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(JSONObject object, String message, String code) {
             AppProgressDialog.onDismissDelayed();
-            // 缓存服务器返回的认证角色和状态, 我的页面按角色打开资料页
+            // 缓存服务器返回的登录信息(认证角色, 状态, 课程等): 我的页面按角色打开资料页, 资料页读取它
             JSONObject para = object.optJSONObject("para");
-            LoginEntity login = CacheTask.getInstance().getLoginEntity();
-            if (para != null && para.has("role") && login != null) {
-                login.setRole(para.optString("role"));
-                login.setTeach_status(para.optString("teach_status"));
-                CacheTask.getInstance().cacheLoginEntity(login);
+            if (para != null && para.has("role") && CacheTask.getInstance().getLoginEntity() != null) {
+                CacheTask.getInstance().cacheLoginEntity(JSON.parseObject(para.toString(), LoginEntity.class));
             }
             ToastUtil.showToast("提交成功,请等待审核");
             EventBus.getDefault().post(new MyRefreshBus());
