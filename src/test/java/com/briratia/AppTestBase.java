@@ -1,5 +1,6 @@
 package com.briratia;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.briratia.network.RestHttp;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,6 +44,8 @@ public abstract class AppTestBase {
             sServer = BriratiaServer.start(0);
         }
         System.setProperty("briratia.server", sServer.getBaseUrl());
+        // The device has let the app locate it, so the main screen asks for nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** Lets the calls a test started answer within it, so that no answer reaches the next test. */

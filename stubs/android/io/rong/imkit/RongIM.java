@@ -85,6 +85,16 @@ public class RongIM {
         });
     }
 
+    /**
+     * Ends the connection and forgets its user (the SDK's logout also stops push, which has no
+     * counterpart here).
+     */
+    public void logout() {
+        mCurrentUserId = null;
+        setStatus(ConnectionStatus.DISCONNECTED);
+        Log.i(TAG, "logged out");
+    }
+
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
         sInstance.mConnectionStatusListener = listener;
     }

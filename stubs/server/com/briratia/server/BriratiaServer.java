@@ -290,7 +290,8 @@ public class BriratiaServer {
 
     /**
      * The newest version record: system properties briratia.version.code / briratia.version.name
-     * (default: the app's own 9 / "1.0.9"), with a small apk-like file it serves.
+     * (default: the app's own 9 / "1.0.9") and briratia.version.description (default empty), with
+     * a small apk-like file it serves.
      */
     private void initVersion() throws IOException {
         int code = Integer.getInteger("briratia.version.code", 9);
@@ -304,6 +305,7 @@ public class BriratiaServer {
         }
         mVersion.put("versionCode", code);
         mVersion.put("versionName", name);
+        mVersion.put("description", System.getProperty("briratia.version.description", ""));
         mVersion.put("url", mBaseUrl + "files/" + fileName);
         mVersion.put("size", new File(mFileDir, fileName).length());
     }

@@ -178,6 +178,10 @@ public class CacheTask {
 
     /************************************************************* 位置 *************************************************************/
 
+    public void cacheLocation(String city, String lat, String lng) {
+        preferences().edit().putString(KEY_CITY, city).putString(KEY_LOGIN_LAT, lat).putString(KEY_LOGIN_LNG, lng).apply();
+    }
+
     /**
      * 所在城市, 没有时为""
      */

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.briratia.R;
@@ -21,6 +23,7 @@ import com.briratia.function.main.MainActivity;
 import com.briratia.function.message.rong.MyRongExtensionModule;
 import com.briratia.function.message.rong.MyRongLocationPlugin;
 import com.briratia.function.message.rong.RongYunInit;
+import com.briratia.function.my.view.UpdatePassActivity;
 import com.briratia.function.my.view.userdetail.UserInfoActivity;
 import com.briratia.network.RestHttp;
 import com.briratia.utils.CacheTask;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +130,33 @@ public class ChatShareTest extends com.briratia.AppTestBase {
         assertEquals("账号已在其他设备登录,请重新登录", latestToast());
         assertEquals(LoginActivity.class.getName(), started(main));
         assertEquals("点击登录", ((android.widget.TextView) main.findViewById(R.id.fmy_name)).getText().toString());
+
+        String next = login(mobile(), "123456");
+        EventBus.getDefault().post(new LoginRefreshBus(true));
+        waitUntil(() -> connectedAs(next));
+    }
+
+    @Test
+    public void passwordChangeEndsTheChatSoTheNextLoginChatsAsItsOwnUser() throws Exception {
+        imStatus(ConnectionStatus.DISCONNECTED);
+        String mobile = mobile();
+        String first = login(mobile, "123456");
+        main();
+        waitUntil(() -> connectedAs(first));
+
+        Activity update = Robolectric.buildActivity(UpdatePassActivity.class).setup().get();
+        ((EditText) update.findViewById(R.id.aup_account)).setText(mobile);
+        update.findViewById(R.id.aup_send_code).performClick();
+        waitUntil(() -> sServer.getSentCode(mobile) != null);
+        ((EditText) update.findViewById(R.id.aup_code)).setText(sServer.getSentCode(mobile));
+        ((EditText) update.findViewById(R.id.aup_password)).setText("newpass");
+        ((EditText) update.findViewById(R.id.aup_password_again)).setText("newpass");
+        update.findViewById(R.id.aup_submit).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !CacheTask.getInstance().isLogin();
+        });
+        assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 
         String next = login(mobile(), "123456");
         EventBus.getDefault().post(new LoginRefreshBus(true));

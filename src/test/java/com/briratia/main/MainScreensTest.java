@@ -1,9 +1,16 @@
 package com.briratia.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -16,8 +23,10 @@ import com.briratia.AppTestBase;
 import com.briratia.R;
 import com.briratia.function.add.view.ReleaseFindActivity;
 import com.briratia.function.add.view.ReleaseGoodsActivity;
+import com.briratia.function.entity.eventbus.LoginRefreshBus;
 import com.briratia.function.entity.eventbus.RongBus;
 import com.briratia.function.entity.eventbus.SwitchFragmentBus;
+import com.briratia.function.find.adapter.FindHotAdapter;
 import com.briratia.function.home.view.CourseDetailActivity;
 import com.briratia.function.home.view.SearchActivity;
 import com.briratia.function.login.LoginActivity;
@@ -40,11 +49,20 @@ import com.briratia.utils.CacheTask;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -97,9 +115,11 @@ public class MainScreensTest extends AppTestBase {
     public void newerVersionIsAskedThenDownloadedWithItsProgress() throws Exception {
         System.setProperty("briratia.version.code", "10");
         System.setProperty("briratia.version.name", "1.1.0");
+        System.setProperty("briratia.version.description", "修复了若干问题");
         BriratiaServer newer = BriratiaServer.start(0);
         System.clearProperty("briratia.version.code");
         System.clearProperty("briratia.version.name");
+        System.clearProperty("briratia.version.description");
         System.setProperty("briratia.server", newer.getBaseUrl());
         try {
             main();
@@ -107,6 +127,7 @@ public class MainScreensTest extends AppTestBase {
             AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
             TextView title = ask.findViewById(android.support.v7.appcompat.R.id.alertTitle);
             assertEquals("发现新版本 1.1.0", title.getText().toString());
+            assertEquals("修复了若干问题", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitUntil(() -> ShadowDialog.getLatestDialog() != ask);
             Dialog progress = ShadowDialog.getLatestDialog();
@@ -165,6 +186,73 @@ public class MainScreensTest extends AppTestBase {
         assertTrue(intent.getStringExtra("COURSE_DETAIL").contains(name));
         main.findViewById(R.id.fh_search).performClick();
         assertEquals(SearchActivity.class.getName(), started(main));
+    }
+
+    /** The device's geocoder, which Robolectric answers per instance only: names the city placed at the coordinates. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static final Map<String, String> sCities = new HashMap<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(sCities.get(latitude + "," + longitude));
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** Puts the device at the coordinates, in the city, and opens the main screen there. */
+    private static MainActivity mainAt(double latitude, double longitude, String city) throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        CityGeocoder.sCities.put(latitude + "," + longitude, city);
+        return main();
+    }
+
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void placeOfTheDeviceGoesWithLoginReleaseAndLists() throws Exception {
+        String first = "杭州" + mobile(), second = "上海" + mobile();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity asking = mainAt(30.27, 120.15, first);
+        assertEquals("", CacheTask.getInstance().getCity());
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        login(mobile(), "123456");
+        Map<String, File> picture = Collections.singletonMap("a.jpg", File.createTempFile("pic", ".jpg"));
+        await(new RestHttp("t").httpVerifyTeach("王老师", "110101199001011234", CacheTask.getInstance().getCity(), picture));
+        String course = "书法" + mobile();
+        await(new RestHttp("t").httpReleaseCourse(course, "简介", "120", "6-12岁", "小班", "3", "周六",
+                "西湖区", "13800000000", "美术", picture));
+        await(new RestHttp("t").httpReleaseFind("post in " + first, picture));
+        CacheTask.getInstance().clearAllCache();
+
+        MainActivity main = mainAt(30.28, 120.15, second);
+        login(mobile(), "123456");
+        await(new RestHttp("t").httpReleaseFind("post in " + second, picture));
+        EventBus.getDefault().post(new LoginRefreshBus(true));
+        RecyclerView home = main.findViewById(R.id.fh_rv);
+        waitUntil(() -> {
+            home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            home.layout(0, 0, 1080, 20000);
+            return home.findViewHolderForAdapterPosition(0) != null
+                    && course.equals(((TextView) home.getChildAt(0).findViewById(R.id.isc_course_name)).getText().toString());
+        });
+        assertEquals("适学年龄：6-12岁    距我约1112米", ((TextView) home.getChildAt(0).findViewById(R.id.isc_info)).getText().toString());
+
+        ((ViewGroup) main.findViewById(R.id.am_tab)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.ff_stl)).getChildAt(2).performClick();
+        waitUntil(() -> main.findViewById(R.id.fic_rv) != null);
+        FindHotAdapter city = (FindHotAdapter) ((RecyclerView) main.findViewById(R.id.fic_rv)).getAdapter();
+        waitUntil(() -> city.getItemCount() == 1);
+        assertEquals("post in " + second, city.getDatas().get(0).getContent());
     }
 
     @Test

@@ -1,12 +1,20 @@
 package com.briratia.function.main;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,8 +39,12 @@ import com.briratia.utils.CacheTask;
 import com.briratia.utils.ToastUtil;
 import com.briratia.widget.dialog.UploadFileDialog;
 
+import io.rong.imkit.RongIM;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,6 +56,7 @@ import org.json.JSONObject;
  * 1.启动时检查新版本
  * 2.已登录时连接聊天
  * 3.账号在其他设备登录时退出登录
+ * 4.启动时取最近一次的位置与城市
  */
 public class MainActivity extends XBaseActivity {
 
@@ -62,6 +75,12 @@ public class MainActivity extends XBaseActivity {
 
     @Override
     protected void onInitView(Bundle savedInstanceState) {
+        // 定位在fragment加载之前, 首页列表即带上位置; 权限结果(8003)在 onRequestPermissionsResult 中定位
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            cacheLocation();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 8003);
+        }
         setHeadVisibility(View.GONE);
         mTabLayout = (CommonTabLayout) findViewById(R.id.am_tab);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
@@ -104,6 +123,41 @@ public class MainActivity extends XBaseActivity {
         checkVersion();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 8003 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cacheLocation();
+        }
+    }
+
+    /**
+     * 取最近一次的位置及其所在城市, 存入 CacheTask; 没有位置时不变
+     */
+    private void cacheLocation() {
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location last = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (last == null || location.getTime() > last.getTime())) {
+                last = location;
+            }
+        }
+        if (last == null) {
+            return;
+        }
+        String city = "";
+        try {
+            List<Address> addresses = new Geocoder(this).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+            if (!addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+                city = addresses.get(0).getLocality();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        CacheTask.getInstance().cacheLocation(city, String.valueOf(last.getLatitude()), String.valueOf(last.getLongitude()));
+    }
+
     /**
      * 显示指定的fragment, 隐藏其它; 首次调用时三个fragment一起添加, 以便都能收到Eventbus
      */
@@ -139,6 +193,7 @@ public class MainActivity extends XBaseActivity {
                 break;
             case SwitchFragmentBus.tag_find:
                 switchFragment(1);
+                ((FindFragment) mFragments[1]).switchTag(0);
                 break;
             case SwitchFragmentBus.tag_find_market:
                 switchFragment(1);
@@ -148,12 +203,15 @@ public class MainActivity extends XBaseActivity {
     }
 
     /**
-     * Eventbus - 登录后连接聊天
+     * Eventbus - 登录后连接聊天, 退出登录后断开, 下次登录以新账号连接
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginRefresh(LoginRefreshBus bus) {
         if (bus.isLogin()) {
             RongYunUtil.getInstance().getToken();
+        } else {
+            RongYunUtil.getInstance().onExit();
+            RongIM.getInstance().logout();
         }
     }
 
