@@ -1,7 +1,11 @@
 package com.briratia;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.briratia.network.RestHttp;
 import com.briratia.network.XRestCallback;
@@ -21,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -67,6 +72,35 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the mobile, asks for a code and waits until the stand-in has sent it. */
+    public static String sendCode(Activity activity, int accountId, int sendId, String mobile) throws Exception {
+        type(activity, accountId, mobile);
+        activity.findViewById(sendId).performClick();
+        waitUntil(() -> sServer.getSentCode(mobile) != null);
+        return sServer.getSentCode(mobile);
+    }
+
+    /** Lets the screen's delayed steps run until it closes. */
+    public static void waitFinishing(Activity activity) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return activity.isFinishing();
+        });
+    }
+
+    /** Lays the list out tall enough for every row and returns the row's view, or null while there is none. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 40000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Calls the stand-in directly, to set up what a test starts from. */

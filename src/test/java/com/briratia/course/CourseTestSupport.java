@@ -95,14 +95,6 @@ abstract class CourseTestSupport extends AppTestBase {
         return activity;
     }
 
-    /** Lays the list out tall enough for every row and returns the row's view. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Scrolls a screen-high list to its end, as a user does to load the next page. */
     static void scrollToEnd(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

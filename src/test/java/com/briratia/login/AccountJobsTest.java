@@ -3,7 +3,6 @@ package com.briratia.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briratia.AppTestBase;
@@ -61,28 +60,8 @@ public class AccountJobsTest extends AppTestBase {
     }
 
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the screen's delayed steps run until it closes. */
-    private static void waitFinishing(Activity activity) throws Exception {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return activity.isFinishing();
-        });
-    }
-
-    /** Types the mobile, asks for a code and waits until the stand-in has sent it. */
-    private static String sendCode(Activity activity, int accountId, int sendId, String mobile) throws Exception {
-        type(activity, accountId, mobile);
-        activity.findViewById(sendId).performClick();
-        waitUntil(() -> sServer.getSentCode(mobile) != null);
-        return sServer.getSentCode(mobile);
     }
 
     private static LoginActivity openLogin() {

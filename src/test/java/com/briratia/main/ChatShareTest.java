@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.briratia.R;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -145,17 +142,12 @@ public class ChatShareTest extends com.briratia.AppTestBase {
         waitUntil(() -> connectedAs(first));
 
         Activity update = Robolectric.buildActivity(UpdatePassActivity.class).setup().get();
-        ((EditText) update.findViewById(R.id.aup_account)).setText(mobile);
-        update.findViewById(R.id.aup_send_code).performClick();
-        waitUntil(() -> sServer.getSentCode(mobile) != null);
-        ((EditText) update.findViewById(R.id.aup_code)).setText(sServer.getSentCode(mobile));
-        ((EditText) update.findViewById(R.id.aup_password)).setText("newpass");
-        ((EditText) update.findViewById(R.id.aup_password_again)).setText("newpass");
+        type(update, R.id.aup_code, sendCode(update, R.id.aup_account, R.id.aup_send_code, mobile));
+        type(update, R.id.aup_password, "newpass");
+        type(update, R.id.aup_password_again, "newpass");
         update.findViewById(R.id.aup_submit).performClick();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return !CacheTask.getInstance().isLogin();
-        });
+        waitFinishing(update);
+        assertFalse(CacheTask.getInstance().isLogin());
         assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 
         String next = login(mobile(), "123456");
@@ -209,13 +201,8 @@ public class ChatShareTest extends com.briratia.AppTestBase {
 
         MainActivity main = main();
         RecyclerView rv = main.findViewById(R.id.fh_rv);
-        waitUntil(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 20000);
-            return rv.findViewHolderForAdapterPosition(0) != null;
-        });
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> row(rv, 0) != null);
+        row(rv, 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
 

@@ -168,13 +168,8 @@ public class MainScreensTest extends AppTestBase {
 
         MainActivity main = main();
         RecyclerView rv = main.findViewById(R.id.fh_rv);
-        waitUntil(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 20000);
-            return rv.findViewHolderForAdapterPosition(0) != null;
-        });
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        waitUntil(() -> row(rv, 0) != null);
+        View row = row(rv, 0);
         assertEquals(name, ((TextView) row.findViewById(R.id.isc_course_name)).getText().toString());
         assertEquals("用户" + mobile.substring(7), ((TextView) row.findViewById(R.id.isc_name)).getText().toString());
         ViewPager banner = main.findViewById(R.id.fh_banner);
@@ -238,14 +233,9 @@ public class MainScreensTest extends AppTestBase {
         await(new RestHttp("t").httpReleaseFind("post in " + second, picture));
         EventBus.getDefault().post(new LoginRefreshBus(true));
         RecyclerView home = main.findViewById(R.id.fh_rv);
-        waitUntil(() -> {
-            home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            home.layout(0, 0, 1080, 20000);
-            return home.findViewHolderForAdapterPosition(0) != null
-                    && course.equals(((TextView) home.getChildAt(0).findViewById(R.id.isc_course_name)).getText().toString());
-        });
-        assertEquals("适学年龄：6-12岁    距我约1112米", ((TextView) home.getChildAt(0).findViewById(R.id.isc_info)).getText().toString());
+        waitUntil(() -> row(home, 0) != null
+                && course.equals(((TextView) row(home, 0).findViewById(R.id.isc_course_name)).getText().toString()));
+        assertEquals("适学年龄：6-12岁    距我约1112米", ((TextView) row(home, 0).findViewById(R.id.isc_info)).getText().toString());
 
         ((ViewGroup) main.findViewById(R.id.am_tab)).getChildAt(1).performClick();
         ((ViewGroup) main.findViewById(R.id.ff_stl)).getChildAt(2).performClick();
