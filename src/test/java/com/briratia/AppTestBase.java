@@ -13,6 +13,7 @@ import com.briratia.server.BriratiaServer;
 import com.briratia.utils.CacheTask;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,6 +53,14 @@ public abstract class AppTestBase {
         System.setProperty("briratia.server", sServer.getBaseUrl());
         // The device has let the app locate it, so the main screen asks for nothing.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Gives each test its own EventBus, so that screens earlier tests left open hear none of its events. */
+    @Before
+    public void newEventBus() throws Exception {
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
     }
 
     /** Lets the calls a test started answer within it, so that no answer reaches the next test. */
