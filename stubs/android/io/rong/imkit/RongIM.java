@@ -102,6 +102,9 @@ public class RongIM {
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
     }
 
+    public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
+    }
+
     /**
      * isCacheUserInfo: keep what the provider answers in the user info cache.
      */

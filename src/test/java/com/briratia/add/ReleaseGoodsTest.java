@@ -15,7 +15,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,7 @@ public class ReleaseGoodsTest extends ReleaseBase {
 
     @Test
     public void missingFieldMediaOrWayIsRefused() throws Exception {
+        login(mobile(), "123456");
         ReleaseGoodsActivity a = open(false);
         click(a, R.id.aarg_submit);
         assertEquals("请输入名称", latestToast());
@@ -107,6 +110,14 @@ public class ReleaseGoodsTest extends ReleaseBase {
         pick(a, R.id.ircte_rv, 1, image("board"));
         click(a, R.id.aarg_submit);
         assertEquals("请选择一个交易方式", latestToast());
+        assertEquals(null, uploadTitle());
+
+        // The compressed copy of the picture cannot be written.
+        assertTrue(new File(a.getCacheDir(), "compress").createNewFile());
+        click(a, R.id.iargb_rb1);
+        click(a, R.id.aarg_submit);
+        waitUntil(() -> "发布失败,图片或视频出错".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, uploadTitle());
     }
 

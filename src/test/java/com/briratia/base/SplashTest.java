@@ -15,6 +15,7 @@ import com.briratia.utils.CacheTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -65,6 +66,18 @@ public class SplashTest extends AppTestBase {
         assertNull(shadowOf(splash).getNextStartedActivity());
         frames(800);
         assertOpensMain(splash);
+    }
+
+    @Test
+    public void backDuringTheFadeOpensNothing() {
+        CacheTask.getInstance().cacheGuideInfo(new GuideInfoEntity(9, "1.0.9", 1));
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        frames(500);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        frames(2000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -60,7 +60,9 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
 
     @Override
     protected void onCloseActivity() {
-
+        if (mDownTimer != null) {
+            mDownTimer.stopDown();
+        }
     }
 
     @Override

@@ -64,7 +64,9 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
 
     @Override
     protected void onCloseActivity() {
-
+        if (mDownTimer != null) {
+            mDownTimer.stopDown();
+        }
     }
 
 

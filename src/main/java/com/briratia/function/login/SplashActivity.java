@@ -131,6 +131,8 @@ public class SplashActivity extends XBaseActivity {
     @Override
     protected void onCloseActivity() {
         if (mObjectAnim != null) {
+            // Cancelling also ends the fade, so its listener goes first and no main screen opens.
+            mObjectAnim.removeAllListeners();
             mObjectAnim.cancel();
         }
     }

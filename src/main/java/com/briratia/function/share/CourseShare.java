@@ -69,10 +69,10 @@ public class CourseShare {
                 String msg = "错误码：2008 错误信息：没有安装应用 点击查看错误：https://at.umeng.com/ve4Pbm?cid=476";
                 // Compared with the SDK's exact not-installed text; any other wording shows the
                 // raw message.
-                if (TextUtils.equals(msg, throwable.getMessage().toString())) {
+                if (TextUtils.equals(msg, throwable.getMessage())) {
                     ToastUtil.showToast("没有安装应用,请先安装应用");
                 } else {
-                    ToastUtil.showToast(throwable.getMessage().toString());
+                    ToastUtil.showToast(throwable.getMessage());
                 }
             }
         }

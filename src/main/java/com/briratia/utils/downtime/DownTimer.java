@@ -43,7 +43,7 @@ public class DownTimer {
     /**
      * 停止倒计时, 不回调 onFinish
      */
-    private void stopDown() {
+    public void stopDown() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

@@ -37,6 +37,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,6 +80,7 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
     private ReleaseGoodsAdapter mAdapter;
     private String mActivityType;
     private UploadFileDialog mUploadFileDialog;
+    private Disposable mSubscribe;
     @Override
     protected int onSetContentView(Bundle bundle) {
 
@@ -240,7 +242,7 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
         allData.put("mark", TextUtils.equals(mActivityType, RELEASE_GOODS) ? "1" : "2");
         AppProgressDialog.show(mContext, "处理中,请稍后...");
         // 压缩部分文件
-        Observable.create(new ObservableOnSubscribe<Map<String, File>>() {
+        mSubscribe = Observable.create(new ObservableOnSubscribe<Map<String, File>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, File>> emitter) throws Exception {
                 Map<String, File> fileMap = new HashMap<String, File>();
@@ -343,11 +345,19 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
                                 });
                     }
                 })
-                .subscribe();
+                .subscribe(stringFileMap -> {
+                }, throwable -> {
+                    // A picture or frame that cannot be compressed ends the submit here.
+                    AppProgressDialog.onDismiss();
+                    ToastUtil.showToast("发布失败,图片或视频出错");
+                    throwable.printStackTrace();
+                });
     }
 
     @Override
     protected void onCloseActivity() {
+        // A compression still running when the screen closes neither shows its dialog nor uploads.
+        if (mSubscribe != null) mSubscribe.dispose();
         // Releases the reused dialog. Setting the field to null makes any later submit create a
         // new one.
         if (mUploadFileDialog != null)

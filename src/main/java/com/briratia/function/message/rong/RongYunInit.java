@@ -66,6 +66,7 @@ public class RongYunInit implements RongIM.ConversationBehaviorListener,
     private void initListener() {
 
         RongIM.setConversationBehaviorListener(this);
+        RongIM.setConversationListBehaviorListener(this);
         // true lets RongIM cache the UserInfo returned by getUserInfo.
         RongIM.setUserInfoProvider(this,true);
         setInputProvider();

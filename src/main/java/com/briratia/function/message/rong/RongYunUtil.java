@@ -26,8 +26,9 @@ import org.json.JSONObject;
 
 public class RongYunUtil {
     /**
-     * Set when a token reply arrives, even before it is parsed, and cleared when a connect succeeds.
-     * While true, getServerToken returns without sending a request.
+     * Set when a token reply arrives, even before it is parsed, and cleared when a connect succeeds,
+     * when getToken finds the chat already connected, and on onExit. While true, getServerToken
+     * returns without sending a request.
      */
     private boolean isRefreshToken = false;
 
@@ -69,9 +70,10 @@ public class RongYunUtil {
                 @Override
                 public void onSuccess(String s) {
                     isRefreshToken = false;
-                    // Each successful connect adds a new observer and overwrites the field, so
-                    // onExit removes only the latest one.
+                    // The observer of an earlier connect is removed first, so one observer posts
+                    // the unread count and onExit removes it.
                     RongIM.setConnectionStatusListener(new MyConnectionStatusListener());
+                    RongIM.getInstance().removeUnReadMessageCountChangedObserver(mIUnReadMessageObserver);
                     mIUnReadMessageObserver = new IUnReadMessageObserver() {
                         @Override
                         public void onCountChanged(int i) {
@@ -110,12 +112,14 @@ public class RongYunUtil {
             return;
         }
         // Without a stored token one is fetched. Otherwise it connects only when not already
-        // CONNECTED, so repeated calls while connected do nothing.
+        // CONNECTED, so repeated calls while connected only clear the refresh flag.
         if (loginEntity.getToken() == null || TextUtils.isEmpty(loginEntity.getToken())) {
             getServerToken();
         } else {
             if (RongIM.getInstance().getCurrentConnectionStatus().getValue() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
                 connectRong(loginEntity.getToken());
+            } else {
+                isRefreshToken = false;
             }
         }
     }
@@ -196,6 +200,8 @@ public class RongYunUtil {
 
     public void onExit() {
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(mIUnReadMessageObserver);
+        // The next login fetches its own token.
+        isRefreshToken = false;
     }
 
 }

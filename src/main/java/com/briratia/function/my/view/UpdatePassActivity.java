@@ -47,7 +47,9 @@ public class UpdatePassActivity extends XBaseActivity
 
     @Override
     protected void onCloseActivity() {
-
+        if (mDownTimer != null) {
+            mDownTimer.stopDown();
+        }
     }
 
     @Override
