@@ -142,6 +142,15 @@ public class FindFeedTest extends FindTestBase {
     }
 
     @Test
+    public void detailWithoutItsPostShowsTheFailure() throws Exception {
+        FindDetailActivity detail = Robolectric.buildActivity(FindDetailActivity.class).setup().get();
+        assertEquals("获取失败,请稍后再试", latestToast());
+        SwipeRefreshLayout comments = detail.findViewById(R.id.afi_sfl);
+        waitUntil(() -> !comments.isRefreshing());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.afi_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void detailShowsVideoPostPagesCommentsAndAddsOne() throws Exception {
         String uid = login(mobile(), "123456");
         String content = "video " + mobile();

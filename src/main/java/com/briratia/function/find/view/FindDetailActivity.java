@@ -151,9 +151,12 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
             mHeadPhoto.setOnClickListener(this);
         }
         mAdapter.setOnUserHeadClickListener(this);
-        mHeadShareLayout.setOnClickListener(this);
-        mHeadLaudLayout.setOnClickListener(this);
-        mHeadUserPortrait.setOnClickListener(this);
+        // Without a post there is no content header.
+        if (mFindDetail != null) {
+            mHeadShareLayout.setOnClickListener(this);
+            mHeadLaudLayout.setOnClickListener(this);
+            mHeadUserPortrait.setOnClickListener(this);
+        }
         mCommentTv.setOnClickListener(this);
         mMessageLayout.setOnClickListener(this);
         mLaudLayout.setOnClickListener(this);
@@ -302,13 +305,18 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
             }
         }
 
-        // This fires onRefresh, which loads comment page 0. It runs even when mFindDetail is null.
+        // This fires onRefresh, which loads comment page 0. It runs even when mFindDetail is null,
+        // and then only ends the refresh.
         mSmartRefreshLayout.autoRefresh();
 
     }
 
     //获取评论信息
     private void httpCommentData() {
+        if (mFindDetail == null) {
+            mSmartRefreshUtil.stopRefrshLoad(121);
+            return;
+        }
         mRestHttp.httpCommentList(mPageIndex, String.valueOf(mFindDetail.getPid()), mSmartRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
@@ -360,10 +368,9 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
                             // A new comment goes to the top of the list, straight after the header
                             // rows.
                             datas.add(0, commentEntity);
-                            // Items from the first position after the headers through the new list
-                            // size are redrawn, so the prepended comment and the shifted ones all
-                            // update.
-                            mAdapter.notifyItemRangeChanged(mAdapter.getHeadersCount(), datas.size());
+                            // The new row is inserted at the first position after the headers, and
+                            // the rows below it shift down.
+                            mAdapter.notifyItemInserted(mAdapter.getHeadersCount());
 
                             AppProgressDialog.onDismissDelayed();
                             ToastUtil.showToast("评论成功");

@@ -132,11 +132,13 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
         // page 0.
         mSearchText.setOnClickListener((View view) ->
         {
-            mContentStr = mSearchEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(mContentStr)) {
+            String contentStr = mSearchEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(contentStr)) {
                 ToastUtil.showToast("搜索内容不能为空");
                 return;
             }
+            // A refused query leaves the one whose results are shown, for their load-more.
+            mContentStr = contentStr;
 
             // 清空布局,并放入历史记录
             CacheTask.getInstance().saveSearchRecord(mContentStr);

@@ -109,6 +109,7 @@ public class FindDetailVideoType implements XRvItemViewDelegate<Object>{
         };
         laudLayout.setOnClickListener(clickListener);
         shareLayout.setOnClickListener(clickListener);
+        headImage.setOnClickListener(clickListener);
         // The cast holds because isForViewType only accepts FindDetailEntity for this delegate.
         FindDetailEntity entity =(FindDetailEntity)data;
         headImage.setImageURI(entity.getHead_portrait());

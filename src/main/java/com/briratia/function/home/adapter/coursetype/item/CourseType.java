@@ -43,10 +43,9 @@ public class CourseType implements XRvItemViewDelegate<CourseTypeEntity> {
             // Video courses show their first frame, others the first of their comma-separated pictures
             if (!TextUtils.isEmpty(courseDetailEntity.getVideo())) {
                 GlideManage.loadBaseColorImage(mContext, courseDetailEntity.getFirstFrame(), imageView);
-            } else {
-                // Here getPicture must be non-null. split always returns at least one element, so
-                // index 0 exists. For example, "a.jpg,b.jpg" gives "a.jpg", and a value with no
-                // comma is used whole.
+            } else if (!TextUtils.isEmpty(courseDetailEntity.getPicture())) {
+                // split always returns at least one element, so index 0 exists. For example,
+                // "a.jpg,b.jpg" gives "a.jpg", and a value with no comma is used whole.
                 String[] split = courseDetailEntity.getPicture().split(",");
                 GlideManage.loadBaseColorImage(mContext, split[0], imageView);
             }
