@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,10 +56,13 @@ public class MyManagersTest extends MyScreensSupport {
         row(rv, 0, 0).performClick();
         assertEquals(CourseDetailActivity.class.getName(), next(activity));
 
-        row(rv, 0, R.id.icm_edit).performClick();
+        View delete = row(rv, 0, R.id.icm_edit);
+        delete.performClick();
         waitUntil(() -> "删除成功".equals(latestToast()));
         assertEquals(0, rv.getAdapter().getItemCount());
         assertFalse(call("app/manageForCourse", "user_id", uid).contains("舞蹈入门"));
+        // A second tap on the row while it is being removed sends nothing.
+        delete.performClick();
     }
 
     @Test
@@ -105,6 +109,25 @@ public class MyManagersTest extends MyScreensSupport {
             rows(activity, (Integer) screen[1], 0);
             assertFalse(call("app/queryGoods", "page", "0", "mark", "3", "user_id", uid,
                     "submark", (String) screen[3]).contains((String) screen[2]));
+        }
+    }
+
+    @Test
+    public void goodsAndSecondHandManagersLoadTheirNextPage() throws Exception {
+        String uid = login(mobile(), "123456");
+        for (int i = 0; i < 11; i++) {
+            call("app/goodsIssue", "user_id", uid, "mark", "1", "name", "书包" + i);
+            call("app/goodsIssue", "user_id", uid, "mark", "2", "name", "单车" + i);
+        }
+        Object[][] screens = {{MyGoodsManagerActivity.class, R.id.ammg_rv}, {MyOldManagerActivity.class, R.id.ammo_rv}};
+        for (Object[] screen : screens) {
+            RecyclerView rv = open((Class<? extends Activity>) screen[0]).findViewById((Integer) screen[1]);
+            waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 1600);
+            rv.scrollBy(0, 100000);
+            waitUntil(() -> rv.getAdapter().getItemCount() == 11);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.briratia.function.my.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,8 @@ public class CourseManagerAdapter extends XRvPureDataAdapter<CourseManagerEntity
         // Position is read from the holder at tap time, not the bound position, so the id matches
         // the row shown after rows are inserted or removed above it.
         View.OnClickListener listener = v -> {
+            // A row that is being removed has no position any more.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()){
                 case R.id.icm_broadcast:
                     if (mOnCourseManagerClickListener != null){
@@ -63,6 +66,9 @@ public class CourseManagerAdapter extends XRvPureDataAdapter<CourseManagerEntity
                 if (arr.length > 0){
                     GlideManage.loadBaseColorImage(mContext,arr[0],mImage);
                 }
+            }else{
+                // No picture: the base colour replaces the image a recycled row still shows.
+                GlideManage.loadBaseColorImage(mContext,null,mImage);
             }
         }else{
             GlideManage.loadBaseColorImage(mContext,courseManagerEntity.getFirstFrame(),mImage);
@@ -70,6 +76,8 @@ public class CourseManagerAdapter extends XRvPureDataAdapter<CourseManagerEntity
 
         if (!TextUtils.isEmpty(courseManagerEntity.getCourseName())){
             mTitle.setText(courseManagerEntity.getCourseName());
+        }else{
+            mTitle.setText("");
         }
 
         mCollectLook.setText("收藏："+courseManagerEntity.getCollects());

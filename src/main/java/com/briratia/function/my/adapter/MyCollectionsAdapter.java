@@ -1,6 +1,7 @@
 package com.briratia.function.my.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -64,6 +65,8 @@ public class MyCollectionsAdapter extends XRvPureDataAdapter<HomeCommonlyEntity>
         HomeCommonlyEntity homeCommonly = getItem(position);
 
         View.OnClickListener listener = v -> {
+            // A row that is being removed has no position any more.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()){
                 case R.id.imc_cancel_collection:
                     // Taps within 800 ms of the previous one are dropped, so a single cancel is
@@ -121,6 +124,10 @@ public class MyCollectionsAdapter extends XRvPureDataAdapter<HomeCommonlyEntity>
                     mImage1.setVisibility(View.VISIBLE);
                     mImage1.setVisibility(View.GONE);
                 }
+            }else{
+                // No picture: a recycled row keeps none of the previous row's images.
+                mImage1.setVisibility(View.GONE);
+                mImage2.setImageURI((String) null);
             }
         }else{
             mImage2.setVisibility(View.VISIBLE);
@@ -132,6 +139,8 @@ public class MyCollectionsAdapter extends XRvPureDataAdapter<HomeCommonlyEntity>
         if (!TextUtils.isEmpty(homeCommonly.getDistance())){
             // A distance of "120" shows as "距我约120米".
             mDistance.setText("距我约"+homeCommonly.getDistance()+"米");
+        }else{
+            mDistance.setText("");
         }
 
         // Role "2" reads teach status "可约课" and role "3" reads "营业中". Any other status shows "休息中"

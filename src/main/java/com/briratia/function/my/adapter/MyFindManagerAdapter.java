@@ -57,6 +57,9 @@ public class MyFindManagerAdapter extends XRvPureDataAdapter<FindHotEntity> {
                 if (arr.length > 0){
                     GlideManage.loadBaseColorImage(mContext,arr[0],mImage);
                 }
+            }else{
+                // No picture: the base colour replaces the image a recycled row still shows.
+                GlideManage.loadBaseColorImage(mContext,null,mImage);
             }
         }else{
             GlideManage.loadBaseColorImage(mContext,findHotEntity.getFirstFrame(),mImage);
@@ -65,6 +68,8 @@ public class MyFindManagerAdapter extends XRvPureDataAdapter<FindHotEntity> {
         // The title text is the content and is shown only when the name is non-empty.
         if (!TextUtils.isEmpty(findHotEntity.getName())){
             mTitle.setText(findHotEntity.getContent());
+        }else{
+            mTitle.setText("");
         }
 
         mCollectLook.setText("点赞数："+findHotEntity.getThumbNo());

@@ -1,6 +1,7 @@
 package com.briratia.function.my.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class MyFollowAdapter extends XRvPureDataAdapter<MyFollowEntity>{
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A row that is being removed has no position any more.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 switch (view.getId()){
                     case R.id.imf_head:
                         if (mOnUserHeadClickListener != null){
@@ -76,6 +79,8 @@ public class MyFollowAdapter extends XRvPureDataAdapter<MyFollowEntity>{
         // The city goes into the time view and is set only when non-empty.
         if (!TextUtils.isEmpty(myFollowEntity.getCity())){
             mTime.setText(myFollowEntity.getCity());
+        }else{
+            mTime.setText("");
         }
 
         // Role "2" shows the personal badge and role "3" the organization badge. Other roles stop

@@ -57,6 +57,9 @@ public class MyGoodsOldManagerAdapter extends XRvPureDataAdapter<FindMark>{
                 if (arr.length > 0){
                     GlideManage.loadBaseColorImage(mContext,arr[0],mImage);
                 }
+            }else{
+                // No picture: the base colour replaces the image a recycled row still shows.
+                GlideManage.loadBaseColorImage(mContext,null,mImage);
             }
         }else{
             GlideManage.loadBaseColorImage(mContext,findMark.getFirstFrame(),mImage);
@@ -64,6 +67,8 @@ public class MyGoodsOldManagerAdapter extends XRvPureDataAdapter<FindMark>{
 
         if (!TextUtils.isEmpty(findMark.getName())){
             mTitle.setText(findMark.getName());
+        }else{
+            mTitle.setText("");
         }
 
         mCollectLook.setText("收藏："+findMark.getCollects());

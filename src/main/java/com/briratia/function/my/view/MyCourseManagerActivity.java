@@ -207,8 +207,8 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
                     mAdapter.removeData(position);
                     mAdapter.notifyItemRemoved(position);//刷新被删除的地方
                     // Example: with 5 rows, deleting index 2 leaves 4, and the range starts at 2
-                    // with a count of 4 + 1 - 2 = 3.
-                    mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() + 1 - position);
+                    // with a count of 4 - 2 = 2.
+                    mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() - position);
                 }
             }
         });

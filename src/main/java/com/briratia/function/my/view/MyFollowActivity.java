@@ -157,8 +157,8 @@ public class MyFollowActivity extends XBaseActivity implements MyFollowAdapter.O
                             mAdapter.notifyItemRemoved(position);
                             // Rebinds the rows from position onward so they report their shifted
                             // positions. Example: with 5 rows, removing position 1 leaves a count
-                            // of 4, so the range is 4+1-1 = 4 rows starting at 1.
-                            mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() + 1 - position);
+                            // of 4, so the range is 4-1 = 3 rows starting at 1.
+                            mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() - position);
                         }
                     }
                 });

@@ -56,9 +56,8 @@ public class MyGoodsManagerActivity extends XBaseActivity {
         RecyclerView recyclerView = findViewById(R.id.ammg_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new XRvDivider10(this, R.color.basecolor));
-        // With load-more off, the onLoadMore handler below is not triggered, so only page 0 is
-        // requested.
-        mSmartRefreshLayout.setEnableLoadMore(false);
+        // Goods come a page at a time, so the onLoadMore handler below asks for the next page.
+        mSmartRefreshLayout.setEnableLoadMore(true);
         mRefreshUtil = new SmartRefreshUtil(mSmartRefreshLayout);
         mAdapter = new MyGoodsOldManagerAdapter(this);
         recyclerView.setAdapter(mAdapter);

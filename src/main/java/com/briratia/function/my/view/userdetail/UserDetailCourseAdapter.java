@@ -2,6 +2,7 @@ package com.briratia.function.my.view.userdetail;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,6 +56,10 @@ public class UserDetailCourseAdapter extends XRvPureDataAdapter<HomeCommonlyEnti
         collectionLayout.setOnClickListener(view -> {
             if (view.getId() == R.id.iudc_collection_layout) {
                 if (Utils.isFastDoubleClick(800)) {
+                    return;
+                }
+                // A row whose data is changing has no position until the next layout.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (mOnCoureseClickListener != null) {

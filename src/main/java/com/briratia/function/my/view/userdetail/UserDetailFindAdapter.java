@@ -46,11 +46,14 @@ public class UserDetailFindAdapter extends XRvPureDataAdapter<UserDetailDiscover
 
         UserDetailDiscoverInfoEntity entity = getItem(position);
         // The first frame wins. Otherwise the first URL of the comma-separated picture field is
-        // used. If both are empty, no load is started.
+        // used. If both are empty, the base colour is shown.
         if (TextUtils.isEmpty(entity.getFirstFrame())) {
             if (!TextUtils.isEmpty(entity.getPicture())) {
                 String[] imageArray = entity.getPicture().split(",");
                 GlideManage.loadBaseColorImage(mContext, imageArray[0], image);
+            } else {
+                // No picture: the base colour replaces the image a recycled row still shows.
+                GlideManage.loadBaseColorImage(mContext, null, image);
             }
         } else {
             GlideManage.loadBaseColorImage(mContext, entity.getFirstFrame(), image);

@@ -41,11 +41,13 @@ public class UserDetailGoodsOldAdapter extends XRvPureDataAdapter<FindMark> {
         FindMark data = getItem(position);
         // Prefer the video's first frame, otherwise the first of the comma-separated pictures
         if (TextUtils.isEmpty(data.getFirstFrame())) {
-            // With neither a first frame nor pictures, the image view is left untouched.
+            // With neither a first frame nor pictures, the placeholder is shown.
             if (!TextUtils.isEmpty(data.getPicture())) {
                 // "a.jpg,b.jpg" loads "a.jpg". A value without a comma loads as a whole.
                 String[] picStr = data.getPicture().split(",");
                 GlideManage.loadSquareImage(mContext, picStr[0], img);
+            } else {
+                GlideManage.loadSquareImage(mContext, null, img);
             }
         } else {
             GlideManage.loadSquareImage(mContext, data.getFirstFrame(), img);
