@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.briratia.function.my.view.UpdatePassActivity;
 import com.briratia.network.RestHttp;
 import com.briratia.network.XRestCallback;
 import com.briratia.server.BriratiaServer;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +96,17 @@ public abstract class AppTestBase {
         activity.findViewById(sendId).performClick();
         waitUntil(() -> sServer.getSentCode(mobile) != null);
         return sServer.getSentCode(mobile);
+    }
+
+    /** Changes the password on UpdatePassActivity, with a code sent to the mobile; returns the closed screen. */
+    public static Activity changePassword(String mobile, String password) throws Exception {
+        Activity update = Robolectric.buildActivity(UpdatePassActivity.class).setup().get();
+        type(update, R.id.aup_code, sendCode(update, R.id.aup_account, R.id.aup_send_code, mobile));
+        type(update, R.id.aup_password, password);
+        type(update, R.id.aup_password_again, password);
+        update.findViewById(R.id.aup_submit).performClick();
+        waitFinishing(update);
+        return update;
     }
 
     /** Lets the screen's delayed steps run until it closes. */

@@ -11,7 +11,6 @@ import com.briratia.function.entity.eventbus.LoginRefreshBus;
 import com.briratia.function.login.LoginActivity;
 import com.briratia.function.login.RegisterActivity;
 import com.briratia.function.login.ResetPasswordActivity;
-import com.briratia.function.my.view.UpdatePassActivity;
 import com.briratia.utils.CacheTask;
 
 import org.greenrobot.eventbus.EventBus;
@@ -196,12 +195,7 @@ public class AccountJobsTest extends AppTestBase {
     public void changePasswordClearsTheLoginAndOpensTheLoginScreen() throws Exception {
         String mobile = mobile();
         login(mobile, "oldpass");
-        Activity update = Robolectric.buildActivity(UpdatePassActivity.class).setup().get();
-        type(update, R.id.aup_code, sendCode(update, R.id.aup_account, R.id.aup_send_code, mobile));
-        type(update, R.id.aup_password, "newpass");
-        type(update, R.id.aup_password_again, "newpass");
-        update.findViewById(R.id.aup_submit).performClick();
-        waitFinishing(update);
+        Activity update = changePassword(mobile, "newpass");
 
         assertFalse(CacheTask.getInstance().isLogin());
         assertEquals(null, CacheTask.getInstance().getAccountInfo());

@@ -21,7 +21,6 @@ import com.briratia.function.main.MainActivity;
 import com.briratia.function.message.rong.MyRongExtensionModule;
 import com.briratia.function.message.rong.MyRongLocationPlugin;
 import com.briratia.function.message.rong.RongYunInit;
-import com.briratia.function.my.view.UpdatePassActivity;
 import com.briratia.function.my.view.userdetail.UserInfoActivity;
 import com.briratia.network.RestHttp;
 import com.briratia.utils.CacheTask;
@@ -141,12 +140,7 @@ public class ChatShareTest extends com.briratia.AppTestBase {
         main();
         waitUntil(() -> connectedAs(first));
 
-        Activity update = Robolectric.buildActivity(UpdatePassActivity.class).setup().get();
-        type(update, R.id.aup_code, sendCode(update, R.id.aup_account, R.id.aup_send_code, mobile));
-        type(update, R.id.aup_password, "newpass");
-        type(update, R.id.aup_password_again, "newpass");
-        update.findViewById(R.id.aup_submit).performClick();
-        waitFinishing(update);
+        changePassword(mobile, "newpass");
         assertFalse(CacheTask.getInstance().isLogin());
         assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 
