@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the discover tabs, the hot, follow and city lists, a post's detail, comments and lauds. */
+/** The discover tabs, the hot, follow and city lists, a post's detail, comments and lauds. */
 public class FindFeedTest extends FindTestBase {
 
     @Test

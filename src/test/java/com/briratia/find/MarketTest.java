@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the market tab, goods by type, goods detail and collecting goods. */
+/** The market tab, goods by type, goods detail and collecting goods. */
 public class MarketTest extends FindTestBase {
 
     @Test

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: chat through the IM stand-in, sharing through the share stand-in. */
+/** Chat through the IM stand-in, sharing through the share stand-in. */
 public class ChatShareTest extends com.briratia.AppTestBase {
 
     /** What the IM server would report; the stand-in tells the app's status listener. */

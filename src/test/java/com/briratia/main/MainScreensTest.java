@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: MainActivity's tabs and version check, the home tab and the my tab. */
+/** MainActivity's tabs and version check, the home tab and the my tab. */
 public class MainScreensTest extends AppTestBase {
 
 
