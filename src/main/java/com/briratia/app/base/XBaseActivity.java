@@ -42,8 +42,8 @@ public abstract class XBaseActivity extends AppCompatActivity {
         XAppActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.x_base_activity);
         mTitleLayout = findViewById(R.id.xba_title_layout);
-        mTitleTv = (TextView) findViewById(R.id.xba_title);
-        mBtnRight = (ImageView) findViewById(R.id.xba_btn_right);
+        mTitleTv = findViewById(R.id.xba_title);
+        mBtnRight = findViewById(R.id.xba_btn_right);
         findViewById(R.id.xba_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public abstract class XBaseActivity extends AppCompatActivity {
         //子布局
         int layoutId = onSetContentView(savedInstanceState);
         if (layoutId != 0) {
-            ViewGroup content = (ViewGroup) findViewById(R.id.xba_content);
+            ViewGroup content = findViewById(R.id.xba_content);
             LayoutInflater.from(this).inflate(layoutId, content, true);
         }
         onInitView(savedInstanceState);

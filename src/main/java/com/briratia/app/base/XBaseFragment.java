@@ -52,9 +52,8 @@ public abstract class XBaseFragment extends Fragment {
     /**
      * 在布局中查找控件
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T find(@IdRes int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     /**

@@ -44,12 +44,12 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("账号登录");
-        ImageView alLogin = (ImageView) findViewById(R.id.al_login);
-        mAccountET = (EditText) findViewById(R.id.jx_login_account);
-        mPwdET = (EditText) findViewById(R.id.jx_login_pwd);
-        mRegisterView = (TextView) findViewById(R.id.tv_register);
-        mResetPasswordView = (TextView) findViewById(R.id.tv_reset);
-        mSubmitTv = (TextView) findViewById(R.id.al_submit);
+        ImageView alLogin = findViewById(R.id.al_login);
+        mAccountET = findViewById(R.id.jx_login_account);
+        mPwdET = findViewById(R.id.jx_login_pwd);
+        mRegisterView = findViewById(R.id.tv_register);
+        mResetPasswordView = findViewById(R.id.tv_reset);
+        mSubmitTv = findViewById(R.id.al_submit);
         Glide.with(this).load(R.drawable.ico_login).into(alLogin);
     }
 

@@ -39,12 +39,12 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("注册");
-        mAccountET = (EditText) findViewById(R.id.are_account);
-        mCodeET = (EditText) findViewById(R.id.are_code);
-        mPwdET = (EditText) findViewById(R.id.are_password);
-        mPwdAgainEt = (EditText) findViewById(R.id.are_password_again);
-        mRegisterBtn = (TextView) findViewById(R.id.are_submit);
-        mGetCodeBtn = (TextView) findViewById(R.id.are_send_code);
+        mAccountET = findViewById(R.id.are_account);
+        mCodeET = findViewById(R.id.are_code);
+        mPwdET = findViewById(R.id.are_password);
+        mPwdAgainEt = findViewById(R.id.are_password_again);
+        mRegisterBtn = findViewById(R.id.are_submit);
+        mGetCodeBtn = findViewById(R.id.are_send_code);
     }
 
     @Override

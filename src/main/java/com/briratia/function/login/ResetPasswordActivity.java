@@ -43,12 +43,12 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("找回密码");
-        mAccountET = (EditText) findViewById(R.id.ar_account);
-        mCodeET = (EditText) findViewById(R.id.ar_code);
-        mPwdET = (EditText) findViewById(R.id.ar_password);
-        mPwdAgainEt = (EditText) findViewById(R.id.ar_password_again);
-        mRegisterBtn = (TextView) findViewById(R.id.ar_submit);
-        mGetCodeBtn = (TextView) findViewById(R.id.ar_send_code);
+        mAccountET = findViewById(R.id.ar_account);
+        mCodeET = findViewById(R.id.ar_code);
+        mPwdET = findViewById(R.id.ar_password);
+        mPwdAgainEt = findViewById(R.id.ar_password_again);
+        mRegisterBtn = findViewById(R.id.ar_submit);
+        mGetCodeBtn = findViewById(R.id.ar_send_code);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SplashActivity extends XBaseActivity {
     protected void onInitView(Bundle savedInstanceState) {
         setHeadVisibility(View.GONE);
         if (isShowGuide) {//需要显示引导页
-            mRecyclerView = (RecyclerView) findViewById(R.id.as_rv);
+            mRecyclerView = findViewById(R.id.as_rv);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             mRecyclerView.setNestedScrollingEnabled(false);
             // Snaps scrolling to whole pages so each guide image fills the screen.
@@ -70,7 +70,7 @@ public class SplashActivity extends XBaseActivity {
             mAdapter = new SplashAdapter();
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.ass_sdv);
+            mSimpleDraweeView = findViewById(R.id.ass_sdv);
         }
     }
 

@@ -82,7 +82,7 @@ public class MainActivity extends XBaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 8003);
         }
         setHeadVisibility(View.GONE);
-        mTabLayout = (CommonTabLayout) findViewById(R.id.am_tab);
+        mTabLayout = findViewById(R.id.am_tab);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity("首页", 0, 0));
         tabEntities.add(new TabEntity("发现", 0, 0));

@@ -31,8 +31,8 @@ public class EditTextDialog {
 
     public EditTextDialog initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_text, null);
-        mEditText = (EditText) view.findViewById(R.id.dete_edit);
-        mButton = (TextView) view.findViewById(R.id.dete_btn);
+        mEditText = view.findViewById(R.id.dete_edit);
+        mButton = view.findViewById(R.id.dete_btn);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

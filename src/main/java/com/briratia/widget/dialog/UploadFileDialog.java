@@ -43,9 +43,9 @@ public class UploadFileDialog {
 
     private void initView() {
         mView = LayoutInflater.from(mContext).inflate(R.layout.dialog_upload, null);
-        mTitleTv = (TextView) mView.findViewById(R.id.du_title);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.du_progress);
-        mContentTv = (TextView) mView.findViewById(R.id.du_content);
+        mTitleTv = mView.findViewById(R.id.du_title);
+        mProgressBar = mView.findViewById(R.id.du_progress);
+        mContentTv = mView.findViewById(R.id.du_content);
     }
 
     public UploadFileDialog showDialog() {

@@ -80,8 +80,8 @@ public class ReleaseCourseImageAdapter extends XRvPureDataAdapter<MediaModel> {
 
     @Override
     public void onBindViewHolder(XRvViewHolder holder, int position) {
-        ImageView imageView = (ImageView) holder.getView(R.id.irci_image);
-        ImageView delete = (ImageView) holder.getView(R.id.irci_delete);
+        ImageView imageView = holder.getView(R.id.irci_image);
+        ImageView delete = holder.getView(R.id.irci_delete);
         MediaModel mediaModel = getItem(position);
 
         if (TextUtils.equals(mediaModel.getDisplayPicturePath(), "AddImage")) {

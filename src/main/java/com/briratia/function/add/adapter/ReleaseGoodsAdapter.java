@@ -92,25 +92,25 @@ public class ReleaseGoodsAdapter extends XRvPureDataAdapter<Integer> {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case item_head:
-                mNameEt = (EditText) holder.getView(R.id.iargh_name);
-                mSynopsisEt = (EditText) holder.getView(R.id.iargh_synopsis);
+                mNameEt = holder.getView(R.id.iargh_name);
+                mSynopsisEt = holder.getView(R.id.iargh_synopsis);
                 break;
             case item_center:
-                RecyclerView rv = (RecyclerView) holder.getView(R.id.ircte_rv);
+                RecyclerView rv = holder.getView(R.id.ircte_rv);
                 // Four media tiles per grid row.
                 rv.setLayoutManager(new GridLayoutManager(mContext, 4));
                 rv.setAdapter(mImageAdapter);
                 break;
             case item_bottom:
-                mPriceEt = (EditText) holder.getView(R.id.iargb_price);
-                mOriginalPriceEt = (EditText) holder.getView(R.id.iargb_original_price);
-                LinearLayout typeLayout = (LinearLayout) holder.getView(R.id.iargb_type_layout);
-                mTypeTv = (TextView) holder.getView(R.id.iargb_type);
-                mFreightEt = (EditText) holder.getView(R.id.iargb_freight);
-                mTBAddressEt = (EditText) holder.getView(R.id.iargb_tb_address);
-                mPhoneEt = (EditText) holder.getView(R.id.iargb_phone);
-                mAddressEt = (EditText) holder.getView(R.id.iargb_address);
-                mTransactionMode = (RadioGroup) holder.getView(R.id.iargb_transaction_mode);
+                mPriceEt = holder.getView(R.id.iargb_price);
+                mOriginalPriceEt = holder.getView(R.id.iargb_original_price);
+                LinearLayout typeLayout = holder.getView(R.id.iargb_type_layout);
+                mTypeTv = holder.getView(R.id.iargb_type);
+                mFreightEt = holder.getView(R.id.iargb_freight);
+                mTBAddressEt = holder.getView(R.id.iargb_tb_address);
+                mPhoneEt = holder.getView(R.id.iargb_phone);
+                mAddressEt = holder.getView(R.id.iargb_address);
+                mTransactionMode = holder.getView(R.id.iargb_transaction_mode);
 
                 typeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -65,9 +65,9 @@ public class ReleaseFindActivity extends XBaseActivity implements View.OnClickLi
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("发布发现");
-        mContentEt = (EditText) findViewById(R.id.aarf_content);
-        mSubmitTv = (TextView) findViewById(R.id.aarf_submit);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.aarf_rv);
+        mContentEt = findViewById(R.id.aarf_content);
+        mSubmitTv = findViewById(R.id.aarf_submit);
+        RecyclerView recyclerView = findViewById(R.id.aarf_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         mImageAdapter = new ReleaseCourseImageAdapter(this);
         recyclerView.setAdapter(mImageAdapter);

@@ -96,9 +96,9 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
     protected void onInitView(Bundle bundle) {
         setTitle(mActivityType);
 
-        mSubmitTv = (TextView) findViewById(R.id.aarg_submit);
+        mSubmitTv = findViewById(R.id.aarg_submit);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.aarg_rv);
+        RecyclerView recyclerView = findViewById(R.id.aarg_rv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -94,13 +94,13 @@ public class CourseDetailActivity extends XBaseActivity implements View.OnClickL
         setTitle("教师课程详情");
         setBtnRight(R.drawable.ico_share);
 
-        mCollectionIv = (ImageView) findViewById(R.id.atd_collection);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.atd_srl);
-        mRecyclerView = (RecyclerView) findViewById(R.id.atd_rv);
+        mCollectionIv = findViewById(R.id.atd_collection);
+        mSmartRefreshLayout = findViewById(R.id.atd_srl);
+        mRecyclerView = findViewById(R.id.atd_rv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mCollectionLayout = (LinearLayout) findViewById(R.id.atd_collection_layout);
-        mMessageLayout = (LinearLayout) findViewById(R.id.atd_message_layout);
-        mChatTv = (TextView) findViewById(R.id.atd_chat);
+        mCollectionLayout = findViewById(R.id.atd_collection_layout);
+        mMessageLayout = findViewById(R.id.atd_message_layout);
+        mChatTv = findViewById(R.id.atd_chat);
 
 
         // Each delegate draws the rows for one type tag. The title delegate is kept in a field

@@ -87,21 +87,21 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("搜索");
 
-        mSearchEdit = (EditText) findViewById(R.id.as_edit);
-        mSearchText = (TextView) findViewById(R.id.as_btn);
-        mNoContent = (TextView) findViewById(R.id.as_no_content);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.as_srl);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.as_rv);
+        mSearchEdit = findViewById(R.id.as_edit);
+        mSearchText = findViewById(R.id.as_btn);
+        mNoContent = findViewById(R.id.as_no_content);
+        mSmartRefreshLayout = findViewById(R.id.as_srl);
+        RecyclerView recyclerView = findViewById(R.id.as_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new XRvDivider10(this, R.color.basecolor));
         mRefreshUtil = new SmartRefreshUtil(mSmartRefreshLayout);
         mAdapter = new SearchAdapter(this);
         recyclerView.setAdapter(mAdapter);
 
-        mSearchLayout = (RelativeLayout) findViewById(R.id.as_search_layout);
-        mSearchClearIco = (SimpleDraweeView) findViewById(R.id.as_search_clear_ico);
+        mSearchLayout = findViewById(R.id.as_search_layout);
+        mSearchClearIco = findViewById(R.id.as_search_clear_ico);
         FrescoUtil.showAssetsToPng(mSearchClearIco, "ico_recycle");
-        RecyclerView searchRecyclerView = (RecyclerView) findViewById(R.id.as_search_rv);
+        RecyclerView searchRecyclerView = findViewById(R.id.as_search_rv);
         mSearchAdapter = new SearchRecordAdapter();
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(FlexDirection.ROW);

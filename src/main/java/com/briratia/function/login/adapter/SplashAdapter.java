@@ -25,8 +25,8 @@ public class SplashAdapter extends XRvPureDataAdapter<Integer> {
 
     @Override
     public void onBindViewHolder(XRvViewHolder holder, final int position) {
-        SimpleDraweeView sdv = (SimpleDraweeView) holder.getView(R.id.is_sdv);
-        TextView tv = (TextView) holder.getView(R.id.is_tv);
+        SimpleDraweeView sdv = holder.getView(R.id.is_sdv);
+        TextView tv = holder.getView(R.id.is_tv);
 
         sdv.setImageResource(mDatas.get(position));
 

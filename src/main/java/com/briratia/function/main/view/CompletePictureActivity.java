@@ -25,7 +25,7 @@ public class CompletePictureActivity extends XBaseActivity {
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setHeadVisibility(View.GONE);
-        mImageView = (SimpleDraweeView) findViewById(R.id.acp_image);
+        mImageView = findViewById(R.id.acp_image);
     }
 
     @Override

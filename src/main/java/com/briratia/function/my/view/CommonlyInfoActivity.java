@@ -58,16 +58,16 @@ public class CommonlyInfoActivity extends XBaseActivity implements View.OnClickL
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("我的资料");
-        mSubmit = (TextView) findViewById(R.id.aci_submit);
+        mSubmit = findViewById(R.id.aci_submit);
 
         //姓名
-        mNameEt = (EditText) findViewById(R.id.aci_name);
-        mAgeEt = (EditText) findViewById(R.id.aci_age);
-        mJobEt = (EditText) findViewById(R.id.aci_job);
+        mNameEt = findViewById(R.id.aci_name);
+        mAgeEt = findViewById(R.id.aci_age);
+        mJobEt = findViewById(R.id.aci_job);
 
         //性别布局
-        mSexLayout = (LinearLayout) findViewById(R.id.aci_sex_layout);
-        mSexTv = (TextView) findViewById(R.id.aci_sex);
+        mSexLayout = findViewById(R.id.aci_sex_layout);
+        mSexTv = findViewById(R.id.aci_sex);
         //性别选择器构建
         mPvOptionSex = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override

@@ -21,7 +21,7 @@ public class MyAboutActivity extends XBaseActivity {
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("关于我们");
         setTitleBackgroundColor(R.color.guide_color);
-        ImageView bgView = (ImageView) findViewById(R.id.ama_bg);
+        ImageView bgView = findViewById(R.id.ama_bg);
         // Both the disk and the memory cache are turned off, so the drawable is decoded again on
         // every visit and no copy is kept after leaving.
         Glide.with(this).load(R.drawable.my_about).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(bgView);

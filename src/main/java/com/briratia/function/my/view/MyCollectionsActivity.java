@@ -71,8 +71,8 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("我的收藏");
 
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        RecyclerView mRvData = (RecyclerView) findViewById(R.id.ac_rv);
+        mSmartRefreshLayout = findViewById(R.id.srl);
+        RecyclerView mRvData = findViewById(R.id.ac_rv);
         mRvData.setLayoutManager(new LinearLayoutManager(this));
 
         // Load-more is off, so the whole list comes from pull-to-refresh. onLoadMore is left empty

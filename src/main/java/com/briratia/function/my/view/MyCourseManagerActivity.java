@@ -51,8 +51,8 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("课程管理");
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.acm_srl);
-        RecyclerView mRvData = (RecyclerView) findViewById(R.id.acm_rv);
+        mSmartRefreshLayout = findViewById(R.id.acm_srl);
+        RecyclerView mRvData = findViewById(R.id.acm_rv);
         mRvData.setLayoutManager(new LinearLayoutManager(this));
         mRvData.addItemDecoration(new XRvDivider10(this, R.color.basecolor));
 

@@ -53,16 +53,16 @@ public class OrganizationInfoActivity extends XBaseActivity implements View.OnCl
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("机构资料");
 
-        mSubmit = (TextView) findViewById(R.id.acoui_submit);
-        mNameEt = (EditText) findViewById(R.id.acoui_name);
-        mTeacherNumberEt = (EditText) findViewById(R.id.acoui_teacher_number);
-        mTeacherAgeEt = (EditText) findViewById(R.id.acoui_teacher_age);
-        mCourseLayout = (LinearLayout) findViewById(R.id.acoui_course_layout);
-        mCourseTv = (TextView) findViewById(R.id.acoui_course);
-        mSeniorityLayout = (LinearLayout) findViewById(R.id.acoui_seniority_layout);
-        mSeniorityTv = (TextView) findViewById(R.id.acoui_seniority);
-        mStatusLayout = (LinearLayout) findViewById(R.id.acoui_status_layout);
-        mStatusTv = (TextView) findViewById(R.id.acoui_status);
+        mSubmit = findViewById(R.id.acoui_submit);
+        mNameEt = findViewById(R.id.acoui_name);
+        mTeacherNumberEt = findViewById(R.id.acoui_teacher_number);
+        mTeacherAgeEt = findViewById(R.id.acoui_teacher_age);
+        mCourseLayout = findViewById(R.id.acoui_course_layout);
+        mCourseTv = findViewById(R.id.acoui_course);
+        mSeniorityLayout = findViewById(R.id.acoui_seniority_layout);
+        mSeniorityTv = findViewById(R.id.acoui_seniority);
+        mStatusLayout = findViewById(R.id.acoui_status_layout);
+        mStatusTv = findViewById(R.id.acoui_status);
 
         mPvOptionCourse = new OptionsPickerView.Builder(OrganizationInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener()
         {

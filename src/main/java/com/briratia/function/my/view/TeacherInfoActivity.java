@@ -53,18 +53,18 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("教师资料");
 
-        mSubmit = (TextView) findViewById(R.id.ati_submit);
-        mNameEt = (EditText) findViewById(R.id.ati_name);
-        mAgeEt = (EditText) findViewById(R.id.ati_age);
-        mJobEt = (EditText) findViewById(R.id.ati_job);
-        mSexLayout = (LinearLayout) findViewById(R.id.ati_sex_layout);
-        mSexTv = (TextView) findViewById(R.id.ati_sex);
-        mCourseLayout = (LinearLayout) findViewById(R.id.ati_course_layout);
-        mCourseTv = (TextView) findViewById(R.id.ati_course);
-        mSeniorityLayout = (LinearLayout) findViewById(R.id.ati_seniority_layout);
-        mSeniorityTv = (TextView) findViewById(R.id.ati_seniority);
-        mStatusLayout = (LinearLayout) findViewById(R.id.ati_status_layout);
-        mStatusTv = (TextView) findViewById(R.id.ati_status);
+        mSubmit = findViewById(R.id.ati_submit);
+        mNameEt = findViewById(R.id.ati_name);
+        mAgeEt = findViewById(R.id.ati_age);
+        mJobEt = findViewById(R.id.ati_job);
+        mSexLayout = findViewById(R.id.ati_sex_layout);
+        mSexTv = findViewById(R.id.ati_sex);
+        mCourseLayout = findViewById(R.id.ati_course_layout);
+        mCourseTv = findViewById(R.id.ati_course);
+        mSeniorityLayout = findViewById(R.id.ati_seniority_layout);
+        mSeniorityTv = findViewById(R.id.ati_seniority);
+        mStatusLayout = findViewById(R.id.ati_status_layout);
+        mStatusTv = findViewById(R.id.ati_status);
 
         mPvOptionSex = new OptionsPickerView.Builder(TeacherInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener()
         {

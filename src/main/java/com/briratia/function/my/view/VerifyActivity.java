@@ -64,12 +64,12 @@ public class VerifyActivity extends XBaseActivity implements View.OnClickListene
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("身份认证");
-        mRoleGroup = (RadioGroup) findViewById(R.id.av_role);
-        mNameEt = (EditText) findViewById(R.id.av_name);
-        mIdCardEt = (EditText) findViewById(R.id.av_id_card);
-        mCoursesEt = (EditText) findViewById(R.id.av_courses);
-        mSubmitTv = (TextView) findViewById(R.id.av_submit);
-        mGridView = (GridView) findViewById(R.id.av_gv);
+        mRoleGroup = findViewById(R.id.av_role);
+        mNameEt = findViewById(R.id.av_name);
+        mIdCardEt = findViewById(R.id.av_id_card);
+        mCoursesEt = findViewById(R.id.av_courses);
+        mSubmitTv = findViewById(R.id.av_submit);
+        mGridView = findViewById(R.id.av_gv);
         mGvAdapter = new VerifyGvAdapter(this);
         mGridView.setAdapter(mGvAdapter);
     }

@@ -31,13 +31,13 @@ public class UserDetailGoodsOldAdapter extends XRvPureDataAdapter<FindMark> {
 
     @Override
     public void onBindViewHolder(@NonNull XRvViewHolder holder, int position) {
-        ImageView img = (ImageView) holder.getView(R.id.ifm_iv);
-        TextView title = (TextView) holder.getView(R.id.ifm_title);
-        TextView price = (TextView) holder.getView(R.id.ifm_price);
-        SimpleDraweeView header = (SimpleDraweeView) holder.getView(R.id.ifm_user_head);
-        TextView name = (TextView) holder.getView(R.id.ifm_user_name);
-        TextView time = (TextView) holder.getView(R.id.ifm_time);
-        TextView address = (TextView) holder.getView(R.id.ifm_address);
+        ImageView img = holder.getView(R.id.ifm_iv);
+        TextView title = holder.getView(R.id.ifm_title);
+        TextView price = holder.getView(R.id.ifm_price);
+        SimpleDraweeView header = holder.getView(R.id.ifm_user_head);
+        TextView name = holder.getView(R.id.ifm_user_name);
+        TextView time = holder.getView(R.id.ifm_time);
+        TextView address = holder.getView(R.id.ifm_address);
         FindMark data = getItem(position);
         // Prefer the video's first frame, otherwise the first of the comma-separated pictures
         if (TextUtils.isEmpty(data.getFirstFrame())) {

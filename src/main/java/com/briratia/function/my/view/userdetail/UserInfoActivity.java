@@ -71,15 +71,15 @@ public class UserInfoActivity extends XBaseActivity {
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setTitle("用户");
-        mViewPager = (ViewPager) findViewById(R.id.aui_viewpager);
-        mTabLayout = (TabLayout) findViewById(R.id.aui_tabLayout);
+        mViewPager = findViewById(R.id.aui_viewpager);
+        mTabLayout = findViewById(R.id.aui_tabLayout);
         mTabLayout.setupWithViewPager(mViewPager);
-        mUserHeadSdv = (SimpleDraweeView) findViewById(R.id.aui_head);
-        mUserNameTv = (TextView) findViewById(R.id.aui_name);
-        mUserInfoTv = (TextView) findViewById(R.id.aui_info);
-        mIdentitySdv = (SimpleDraweeView) findViewById(R.id.aui_identity);
-        mFollowTv = (TextView) findViewById(R.id.aui_follow);
-        mMessageTv = (TextView) findViewById(R.id.aui_message);
+        mUserHeadSdv = findViewById(R.id.aui_head);
+        mUserNameTv = findViewById(R.id.aui_name);
+        mUserInfoTv = findViewById(R.id.aui_info);
+        mIdentitySdv = findViewById(R.id.aui_identity);
+        mFollowTv = findViewById(R.id.aui_follow);
+        mMessageTv = findViewById(R.id.aui_message);
         mFollowTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
