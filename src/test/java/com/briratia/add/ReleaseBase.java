@@ -20,7 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -87,12 +86,6 @@ public abstract class ReleaseBase extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens a picker row and picks the option at index. */
-    static void choose(Activity activity, int layoutId, int index) {
-        activity.findViewById(layoutId).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 
     static void click(Activity activity, int id) {

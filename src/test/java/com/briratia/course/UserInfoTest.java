@@ -1,10 +1,8 @@
 package com.briratia.course;
 
-import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.briratia.R;
 import com.briratia.function.find.view.FindDetailActivity;
@@ -29,8 +27,7 @@ public class UserInfoTest extends CourseTestSupport {
 
     /** Opens the user's page through UserInfoActivity.start, once the header has loaded. */
     static UserInfoActivity open(int userId) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        UserInfoActivity.start(app, String.valueOf(userId));
+        UserInfoActivity.start(RuntimeEnvironment.getApplication(), String.valueOf(userId));
         UserInfoActivity page = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), UserInfoActivity.class);
         waitUntil(() -> ((TabLayout) page.findViewById(R.id.aui_tabLayout)).getTabCount() > 0);
         return page;
@@ -43,10 +40,6 @@ public class UserInfoTest extends CourseTestSupport {
             out.append(tabs.getTabAt(i).getText()).append('|');
         }
         return out.toString();
-    }
-
-    static String text(UserInfoActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.briratia.AppTestBase;
 import com.briratia.R;
@@ -96,27 +95,11 @@ abstract class FindTestBase extends AppTestBase {
             rv.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(p);
-            if (holder != null && has(holder.itemView, text)) {
+            if (holder != null && shows(holder.itemView, text)) {
                 return holder.itemView;
             }
         }
         return null;
-    }
-
-    static boolean has(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (has(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Taps the view; waits first, as the rows drop taps within 800 ms of the last one (real time). */

@@ -3,7 +3,6 @@ package com.briratia.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.briratia.AppTestBase;
 import com.briratia.R;
@@ -58,10 +57,6 @@ public class AccountJobsTest extends AppTestBase {
         EventBus.getDefault().unregister(mBus);
     }
 
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.briratia.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +53,6 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 
 import static com.briratia.main.MainScreensTest.main;
-import static com.briratia.main.MainScreensTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +74,7 @@ public class ChatShareTest extends com.briratia.AppTestBase {
     }
 
     static String rongStatus() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("briratia_cache", 0).getString("rong_status", null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("briratia_cache", Context.MODE_PRIVATE).getString("rong_status", null);
     }
 
     static Map<String, File> picture() throws Exception {

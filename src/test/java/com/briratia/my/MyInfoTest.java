@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.briratia.R;
 import com.briratia.function.entity.LoginEntity;
@@ -26,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,7 +75,7 @@ public class MyInfoTest extends MyScreensSupport {
         CommonlyInfoActivity activity = open(CommonlyInfoActivity.class);
         assertEquals(CacheTask.getInstance().getLoginEntity().getName(), text(activity, R.id.aci_name));
 
-        pick(activity, R.id.aci_sex_layout, 1);
+        choose(activity, R.id.aci_sex_layout, 1);
         assertEquals("女", text(activity, R.id.aci_sex));
         ((EditText) activity.findViewById(R.id.aci_name)).setText("小明");
         ((EditText) activity.findViewById(R.id.aci_age)).setText("28");
@@ -101,9 +99,9 @@ public class MyInfoTest extends MyScreensSupport {
         TeacherInfoActivity activity = open(TeacherInfoActivity.class);
         assertEquals(CacheTask.getInstance().getLoginEntity().getName(), text(activity, R.id.ati_name));
 
-        pick(activity, R.id.ati_course_layout, 2);
-        pick(activity, R.id.ati_seniority_layout, 9);
-        pick(activity, R.id.ati_status_layout, 0);
+        choose(activity, R.id.ati_course_layout, 2);
+        choose(activity, R.id.ati_seniority_layout, 9);
+        choose(activity, R.id.ati_status_layout, 0);
         activity.findViewById(R.id.ati_submit).performClick();
         waitUntil(() -> mBuses.my.size() == 1);
         assertEquals(1, mBuses.status.size());
@@ -126,8 +124,8 @@ public class MyInfoTest extends MyScreensSupport {
         await(new RestHttp("t").httpVerifyOrganization("星光艺校", "舞蹈", "", pictures()));
         OrganizationInfoActivity activity = open(OrganizationInfoActivity.class);
 
-        pick(activity, R.id.acoui_course_layout, 1);
-        pick(activity, R.id.acoui_status_layout, 0);
+        choose(activity, R.id.acoui_course_layout, 1);
+        choose(activity, R.id.acoui_status_layout, 0);
         ((EditText) activity.findViewById(R.id.acoui_teacher_number)).setText("12");
         ((EditText) activity.findViewById(R.id.acoui_teacher_age)).setText("35");
         activity.findViewById(R.id.acoui_submit).performClick();
@@ -212,14 +210,7 @@ public class MyInfoTest extends MyScreensSupport {
         assertEquals(2, grid.getAdapter().getCount());
     }
 
-    private static void pick(Activity activity, int layout, int item) {
-        activity.findViewById(layout).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The user as the stand-in keeps them, read through a fresh login. */
     private static JSONObject user(String mobile) throws Exception {

@@ -54,7 +54,7 @@ public class MyManagersTest extends MyScreensSupport {
         assertTrue(call("app/manageForCourse", "user_id", uid).contains("舞蹈入门"));
 
         row(rv, 0, 0).performClick();
-        assertEquals(CourseDetailActivity.class.getName(), next(activity));
+        assertEquals(CourseDetailActivity.class.getName(), started(activity));
 
         View delete = row(rv, 0, R.id.icm_edit);
         delete.performClick();
@@ -69,7 +69,7 @@ public class MyManagersTest extends MyScreensSupport {
     public void courseManagerSendsAGuestToLogin() {
         MyCourseManagerActivity activity = open(MyCourseManagerActivity.class);
         assertEquals("请先登陆", latestToast());
-        assertEquals(LoginActivity.class.getName(), next(activity));
+        assertEquals(LoginActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -82,7 +82,7 @@ public class MyManagersTest extends MyScreensSupport {
         assertEquals("今天的练习", ((TextView) row(rv, 0, R.id.immf_title)).getText().toString());
 
         row(rv, 0, 0).performClick();
-        assertEquals(FindDetailActivity.class.getName(), next(activity));
+        assertEquals(FindDetailActivity.class.getName(), started(activity));
 
         confirmDelete(row(rv, 0, R.id.immf_edit));
         rows(activity, R.id.ammf_rv, 0);
@@ -103,7 +103,7 @@ public class MyManagersTest extends MyScreensSupport {
             assertEquals(screen[2], ((TextView) row(rv, 0, R.id.immgo_title)).getText().toString());
 
             row(rv, 0, 0).performClick();
-            assertEquals(GoodsDetailActivity.class.getName(), next(activity));
+            assertEquals(GoodsDetailActivity.class.getName(), started(activity));
 
             confirmDelete(row(rv, 0, R.id.immgo_edit));
             rows(activity, (Integer) screen[1], 0);
@@ -169,15 +169,6 @@ public class MyManagersTest extends MyScreensSupport {
         });
     }
 
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     private static ArrayMap<String, String> goods(String uid, String mark, String name) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("user_id", uid);
@@ -188,7 +179,7 @@ public class MyManagersTest extends MyScreensSupport {
     }
 
     /** Taps delete and confirms in the dialog (its negative button is the confirm one). */
-    private static void confirmDelete(android.view.View delete) {
+    private static void confirmDelete(View delete) {
         delete.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

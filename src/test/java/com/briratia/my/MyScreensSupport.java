@@ -17,7 +17,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers shared by the issue-10 tests of the my screens. */
+/** Helpers shared by the tests of the my screens. */
 public abstract class MyScreensSupport extends AppTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -62,9 +62,5 @@ public abstract class MyScreensSupport extends AppTestBase {
     static View row(RecyclerView rv, int position, int id) {
         View item = rv.findViewHolderForAdapterPosition(position).itemView;
         return id == 0 ? item : item.findViewById(id);
-    }
-
-    static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 }
