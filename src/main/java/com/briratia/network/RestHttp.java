@@ -119,7 +119,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -128,7 +128,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast("查询失败,请检查网络");
                 }
@@ -395,7 +395,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast("服务器错误,请稍后再试");
                 }
             }
@@ -403,7 +403,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast("网络错误,请检查网络" + throwable.getMessage());
                 }
             }
@@ -585,7 +585,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
             }
@@ -593,7 +593,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.noNet();
                 }
             }
@@ -714,7 +714,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
             }
@@ -722,7 +722,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.noNet();
                 }
             }
@@ -794,7 +794,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
             }
@@ -802,7 +802,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.noNet();
                 }
             }
@@ -831,7 +831,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
             }
@@ -839,7 +839,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.noNet();
                 }
             }
@@ -868,7 +868,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
             }
@@ -876,7 +876,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.noNet();
                 }
             }
@@ -954,7 +954,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -963,7 +963,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    refreshUtil.stopRefrshLoad(122);
+                    refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast("查询失败,请检查网络");
                 }
@@ -1077,7 +1077,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    smartRefreshUtil.stopRefrshLoad(122);
+                    smartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1086,7 +1086,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    smartRefreshUtil.stopRefrshLoad(122);
+                    smartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.noNet();
                 }
@@ -1153,7 +1153,7 @@ public class RestHttp {
             @Override
             public void onFailure(JSONObject errorObject, String message, String count) {
                 if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
-                    smartRefreshUtil.stopRefrshLoad(122);
+                    smartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1162,7 +1162,7 @@ public class RestHttp {
             @Override
             public void onError(Exception throwable) {
                 if (mXRestCallback == null || mXRestCallback.onError(throwable)) {
-                    smartRefreshUtil.stopRefrshLoad(122);
+                    smartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.noNet();
                 }

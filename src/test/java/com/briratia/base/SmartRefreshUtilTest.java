@@ -72,22 +72,22 @@ public class SmartRefreshUtilTest {
         SmartRefreshUtil util = new SmartRefreshUtil(mLayout, mList);
 
         mLayout.setRefreshing(true);
-        util.stopRefrshLoad(123);
+        util.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
         assertFalse(mLayout.isRefreshing());
         assertTrue(scrollToEndLoadsMore());
         assertFalse("a load is running", scrollToEndLoadsMore());
 
         mLayout.setRefreshing(true);
-        util.stopRefrshLoad(122);
+        util.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
         assertFalse(mLayout.isRefreshing());
         assertTrue(scrollToEndLoadsMore());
 
         mLayout.setRefreshing(true);
-        util.stopRefrshLoad(121);
+        util.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
         assertFalse(mLayout.isRefreshing());
         assertFalse("no more data", scrollToEndLoadsMore());
 
-        util.stopRefrshLoad(123);
+        util.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
         assertTrue(scrollToEndLoadsMore());
     }
 

@@ -176,9 +176,9 @@ public class HomeFragment extends XBaseFragment implements SearchAdapter.SearchA
                         mAdapter.addDatas(list, true);
                     }
                     if (list.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
                 } catch (Exception e) {
                     onError(e);

@@ -165,12 +165,10 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
                             CacheTask.getInstance().clearAllCache();
                             ToastUtil.showToast("修改成功!");
                             Intent intent = new Intent(ResetPasswordActivity.this, LoginActivity.class);
-                            // The caller reads these extras under exactly these key names, so they
-                            // must match what it expects. The password is passed empty.
-                            intent.putExtra("LOGIN_ACCOUT", mAccount);
-                            intent.putExtra("LOGIN_PASS", "");
-                            // The result code 99 is what the caller checks to receive the account.
-                            ResetPasswordActivity.this.setResult(99, intent);
+                            // The password is passed empty.
+                            intent.putExtra(LoginActivity.LOGIN_ACCOUT, mAccount);
+                            intent.putExtra(LoginActivity.LOGIN_PASS, "");
+                            ResetPasswordActivity.this.setResult(LoginActivity.REGISTER_RESULT, intent);
 
                             finish();
 

@@ -9,11 +9,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  */
 public class SmartRefreshUtil {
     /*本页没有数据: 结束刷新与加载, 不再加载更多*/
-    private static final int STATUS_NO_DATA = 121;
+    public static final int STATUS_NO_DATA = 121;
     /*请求失败: 结束刷新与加载*/
-    private static final int STATUS_FAILURE = 122;
+    public static final int STATUS_FAILURE = 122;
     /*本页有数据: 结束刷新与加载, 可以继续加载*/
-    private static final int STATUS_HAS_DATA = 123;
+    public static final int STATUS_HAS_DATA = 123;
 
     private final SmartRefreshLayout mRefreshLayout;
 

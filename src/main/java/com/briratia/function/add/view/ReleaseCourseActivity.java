@@ -144,11 +144,11 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
         mBottomType = new ReleaseCourseBottomType(this);
         mAdapter.addItemViewDelegate(mBottomType);
 
-        // Three rows, built from the values 1, 2 and 3, for the three delegates registered above.
+        // Three rows, one per tag, for the three delegates registered above.
         List<ReleaseCourseEntity> datas = new ArrayList<>();
-        datas.add(new ReleaseCourseEntity(1));
-        datas.add(new ReleaseCourseEntity(2));
-        datas.add(new ReleaseCourseEntity(3));
+        datas.add(new ReleaseCourseEntity(ReleaseCourseEntity.RELEASE_TOP_TAG));
+        datas.add(new ReleaseCourseEntity(ReleaseCourseEntity.RELEASE_SELECT_TAG));
+        datas.add(new ReleaseCourseEntity(ReleaseCourseEntity.RELEASE_BOTTOM_TAG));
         mAdapter.setDatas(datas, true);
 
         // The image adapter starts with no user media.
@@ -322,7 +322,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     mUploadFileDialog.release();
-                                    EventBus.getDefault().post(new SwitchFragmentBus(11));
+                                    EventBus.getDefault().post(new SwitchFragmentBus(SwitchFragmentBus.tag_home));
                                     finish();
                                 }
                             }, 900);

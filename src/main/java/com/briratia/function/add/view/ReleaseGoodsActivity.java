@@ -337,7 +337,7 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
                                             @Override
                                             public void run() {
                                                 mUploadFileDialog.dismiss();
-                                                EventBus.getDefault().post(new SwitchFragmentBus(33));
+                                                EventBus.getDefault().post(new SwitchFragmentBus(SwitchFragmentBus.tag_find_market));
                                                 ReleaseGoodsActivity.this.finish();
                                             }
                                         }, 900);

@@ -16,6 +16,7 @@ import com.briratia.network.GlideManage;
 import com.xz.xadapter.XRvPureDataAdapter;
 import com.xz.xadapter.xutil.XRvViewHolder;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
@@ -102,10 +103,9 @@ public class GoodsDetailAdapter extends XRvPureDataAdapter<GoodsDetailAdapter.Go
             case DETAIL_RELEVANT_VIDEO:
                 JCVideoPlayerStandard jcVideoPlayerStandard = holder.getView(R.id.igdrv_video);
                 if (mFindMark != null) {
-                    // Only the video URL comes from the record. The int is the player's screen
-                    // mode argument, and the empty string is its title.
+                    // Only the video URL comes from the record. The empty string is the title.
                     jcVideoPlayerStandard.setUp(mFindMark.getVideo(),
-                            0, "");
+                            JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                     // The first frame fills the player's thumbnail so an image shows before
                     // playback.
                     Glide.with(mContext).load(mFindMark.getFirstFrame())

@@ -171,9 +171,9 @@ public class CityFragment extends XBaseLazyFragment implements OnUserHeadClickLi
                     }
                     // An empty page is reported with a different code from a page that has items.
                     if (dataArray.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
                 } catch (Exception e) {
                     onError(e);

@@ -200,7 +200,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
                 break;
             case R.id.ifdti_image:
                 Intent intent = new Intent(this, CompletePictureActivity.class);
-                intent.putExtra("IMAGE_URL", mFindDetail.getPicture());
+                intent.putExtra(CompletePictureActivity.IMAGE_URL, mFindDetail.getPicture());
                 startActivity(intent);
                 break;
             case R.id.afi_comment_layout:
@@ -277,7 +277,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
             FrescoUtil.showAssetsToPng(mHeadShareIco, "ico_share_gray");
             if (!TextUtils.isEmpty(mFindDetail.getVideo())) {
                 //视频
-                mVideoPlay.setUp(mFindDetail.getVideo(), 0, "");
+                mVideoPlay.setUp(mFindDetail.getVideo(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 GlideManage.loadBaseColorImage(this, mFindDetail.getFirstFrame(), mVideoPlay.thumbImageView);
             } else {
                 //图片
@@ -314,7 +314,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
     //获取评论信息
     private void httpCommentData() {
         if (mFindDetail == null) {
-            mSmartRefreshUtil.stopRefrshLoad(121);
+            mSmartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
             return;
         }
         mRestHttp.httpCommentList(mPageIndex, String.valueOf(mFindDetail.getPid()), mSmartRefreshUtil)
@@ -333,9 +333,9 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
                             // A page with comments and an empty page finish loading with different
                             // codes. An empty page is how the end of the list is reached.
                             if (commentList.size() > 0) {
-                                mSmartRefreshUtil.stopRefrshLoad(123);
+                                mSmartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                             } else {
-                                mSmartRefreshUtil.stopRefrshLoad(121);
+                                mSmartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

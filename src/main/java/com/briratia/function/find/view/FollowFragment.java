@@ -234,8 +234,8 @@ public class FollowFragment extends XBaseLazyFragment implements OnUserHeadClick
                             // A non-empty page and an empty page end the refresh or load with
                             // different states passed to SmartRefreshUtil.
                             if (entityList.size() > 0)
-                                mRefreshUtil.stopRefrshLoad(123);
-                            else mRefreshUtil.stopRefrshLoad(121);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
+                            else mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                         } catch (Exception e) {
                             // Parse failures go to the callback's onError path.
                             onError(e);

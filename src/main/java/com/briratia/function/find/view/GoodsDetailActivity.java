@@ -90,9 +90,9 @@ public class GoodsDetailActivity extends XBaseActivity {
         mAdapter.setOnItemLongClickListener(new XRvPureAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                // Only the row of type 666, added after the pictures in onInitData, copies tb_site
+                // Only the DETAIL_COMMAND row, added after the pictures in onInitData, copies tb_site
                 // to the clipboard.
-                if (mAdapter.getItemViewType(position) == 666) {
+                if (mAdapter.getItemViewType(position) == GoodsDetailAdapter.DETAIL_COMMAND) {
                     //获取剪贴板管理器：
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // 创建普通字符型ClipData
@@ -196,24 +196,24 @@ public class GoodsDetailActivity extends XBaseActivity {
                             } else {
                                 GlideManage.initIconImage(GoodsDetailActivity.this, R.drawable.ico_collection_false, mCollectIv);
                             }
-                            // Row order: 11111, 222, 333, then 555 if there is a video, one 444
-                            // per comma-separated picture, then 666 and 777. E.g. pictures
+                            // Row order: info, synopsis, relevant title, then the video row if there is a video,
+                            // one image row per comma-separated picture, then command and address. E.g. pictures
                             // "a.jpg,b.jpg" with no video gives 7 rows.
                             List<GoodsDetailAdapter.GoodsItemBean> itemBeanList = new ArrayList<>();
-                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(11111));
-                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(222));
-                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(333));
+                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_INFO));
+                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_SYNOPSIS));
+                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_RELEVANT_TITLE));
                             if (!TextUtils.isEmpty(mFindMark.getVideo()))
-                                itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(555));            //视频
+                                itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_RELEVANT_VIDEO));            //视频
                             if (!TextUtils.isEmpty(mFindMark.getPicture())) {                               //图片列表
                                 // split drops trailing empty entries but keeps inner ones, so
                                 // "a,,b" yields an empty middle row.
                                 String[] picture = mFindMark.getPicture().split(",");
                                 for (String item : picture)
-                                    itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(444, item));
+                                    itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_RELEVANT_IMAGE, item));
                             }
-                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(666));                    //口令
-                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(777));
+                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_COMMAND));                    //口令
+                            itemBeanList.add(new GoodsDetailAdapter.GoodsItemBean(GoodsDetailAdapter.DETAIL_ADDRESS));
                             // Set before setDatas so rows bound by it already have the item.
                             mAdapter.setFindMark(mFindMark);
                             mAdapter.setDatas(itemBeanList, true);

@@ -177,9 +177,9 @@ public class HotFragment extends XBaseLazyFragment implements OnLaudClickListene
                     }
                     //上拉下拉停止
                     if (list.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
                 } catch (Exception e) {
                     // A missing "para" or "discoverInfo" key ends up in the callback's own

@@ -122,9 +122,9 @@ public class MarketFragment extends XBaseFragment {
                     }
                     //上拉下拉停止
                     if (list.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
                 } catch (Exception e) {
                     this.onError(e);

@@ -135,11 +135,11 @@ public class CourseDetailActivity extends XBaseActivity implements View.OnClickL
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 CourseTypeEntity entity = mAdapter.getItem(position);
-                // Only image rows (tag 1006) react to a tap. Each image row carries its own URL,
+                // Only image rows (COURSE_TYPE_RELEVANT_IMAGE) react to a tap. Each image row carries its own URL,
                 // so the full-picture screen gets one image, not the whole list.
-                if(entity.getCourseTypeTag() == 1006){
+                if(entity.getCourseTypeTag() == CourseTypeEntity.COURSE_TYPE_RELEVANT_IMAGE){
                     Intent intent = new Intent(CourseDetailActivity.this, CompletePictureActivity.class);
-                    intent.putExtra("IMAGE_URL",entity.getRelevantImageStr());
+                    intent.putExtra(CompletePictureActivity.IMAGE_URL,entity.getRelevantImageStr());
                     startActivity(intent);
                 }
             }
@@ -258,16 +258,15 @@ public class CourseDetailActivity extends XBaseActivity implements View.OnClickL
                 mChatTv.setVisibility(View.VISIBLE);
             }
 
-            // item type tags: title, brief, course, introduce, relevant title
-            list.add(new CourseTypeEntity(1001, mCourseDetail));
-            list.add(new CourseTypeEntity(1002, mCourseDetail));
-            list.add(new CourseTypeEntity(1003, mCourseDetail));
-            list.add(new CourseTypeEntity(1004, mCourseDetail));
-            list.add(new CourseTypeEntity(1005, mCourseDetail));
+            list.add(new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_TITLE, mCourseDetail));
+            list.add(new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_INTRODUCE, mCourseDetail));
+            list.add(new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_BRIEF, mCourseDetail));
+            list.add(new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_COURSE, mCourseDetail));
+            list.add(new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_RELEVANT_TITLE, mCourseDetail));
 
             // List order is display order: five fixed rows, then one video row if a video exists.
             if(!TextUtils.isEmpty(mCourseDetail.getVideo())){
-                list.add(new CourseTypeEntity(1007, mCourseDetail));
+                list.add(new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_RELEVANT_VIDEO, mCourseDetail));
             }
 
             if(!TextUtils.isEmpty(mCourseDetail.getPicture())){
@@ -276,7 +275,7 @@ public class CourseDetailActivity extends XBaseActivity implements View.OnClickL
                 // empty strings.
                 String imageStrs [] = mCourseDetail.getPicture().split(",");
                 for(String imageStr : imageStrs){
-                    CourseTypeEntity typeEntity = new CourseTypeEntity(1006, mCourseDetail);
+                    CourseTypeEntity typeEntity = new CourseTypeEntity(CourseTypeEntity.COURSE_TYPE_RELEVANT_IMAGE, mCourseDetail);
                     typeEntity.setRelevantImageStr(imageStr);
                     list.add(typeEntity);
                 }

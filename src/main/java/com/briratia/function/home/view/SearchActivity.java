@@ -235,9 +235,9 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
                     }
                     // The stop code passed depends only on whether this page returned any rows.
                     if (list.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
                     // Visibility follows the whole list, not this page, so an empty load-more page
                     // keeps earlier results on screen.

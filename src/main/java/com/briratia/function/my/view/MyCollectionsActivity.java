@@ -178,9 +178,9 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
                     // The stop code passed to the refresh helper depends on whether any items came
                     // back.
                     if (array.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
 
                 } catch (Exception e) {

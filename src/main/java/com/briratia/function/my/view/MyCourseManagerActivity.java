@@ -156,9 +156,9 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
                     // The stop code passed to the refresh helper depends on whether any courses
                     // came back.
                     if (array.size() > 0) {
-                        mRefreshUtil.stopRefrshLoad(123);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                     } else {
-                        mRefreshUtil.stopRefrshLoad(121);
+                        mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                     }
 
                 } catch (Exception e) {
@@ -171,13 +171,13 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
             public void onFailure(JSONObject jSonObject, String m, String n) {
                 // Failure and error both stop the refresh indicator, so it never keeps spinning
                 // after a bad response.
-                mRefreshUtil.stopRefrshLoad(122);
+                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                 ToastUtil.showToast(m);
             }
 
             @Override
             public void onError(Exception e) {
-                mRefreshUtil.stopRefrshLoad(122);
+                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                 ToastUtil.noNet();
             }
         });

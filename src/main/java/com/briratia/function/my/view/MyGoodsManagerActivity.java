@@ -147,11 +147,10 @@ public class MyGoodsManagerActivity extends XBaseActivity {
                             } else {
                                 mAdapter.addDatas(goods, true);
                             }
-                            // 123 when data was returned, 121 when the list is empty
                             if (goods.size() > 0) {
-                                mRefreshUtil.stopRefrshLoad(123);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                             } else {
-                                mRefreshUtil.stopRefrshLoad(121);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                             }
                         } catch (Exception e) {
                             onError(e);

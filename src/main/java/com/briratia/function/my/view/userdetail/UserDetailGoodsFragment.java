@@ -106,9 +106,9 @@ public class UserDetailGoodsFragment extends XBaseFragment {
                             // Empty and non-empty pages stop the loader with different codes, so
                             // the refresh utility can tell whether a page brought rows.
                             if (result.size() > 0) {
-                                mRefreshUtil.stopRefrshLoad(123);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                             } else {
-                                mRefreshUtil.stopRefrshLoad(121);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                             }
                         } catch (Exception e) {
                             // Any parse or adapter failure goes to the base error handler instead

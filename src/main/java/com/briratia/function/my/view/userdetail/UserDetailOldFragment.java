@@ -95,9 +95,9 @@ public class UserDetailOldFragment extends XBaseFragment {
                             }
                             // Empty and non-empty results stop the loader with different codes.
                             if (result.size() > 0) {
-                                mRefreshUtil.stopRefrshLoad(123);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                             } else {
-                                mRefreshUtil.stopRefrshLoad(121);
+                                mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
                             }
                         } catch (Exception e) {
                             // Exceptions go to the base error handler, so a bad response does not

@@ -19,6 +19,7 @@ import com.briratia.utils.Utils;
 import com.xz.xadapter.xutil.XRvItemViewDelegate;
 import com.xz.xadapter.xutil.XRvViewHolder;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
@@ -121,7 +122,7 @@ public class FindDetailVideoType implements XRvItemViewDelegate<Object>{
         //分享图标
         FrescoUtil.showAssetsToPng(shareIco,"ico_share_gray");
         //设置视频
-        video.setUp(entity.getVideo(),0,"");
+        video.setUp(entity.getVideo(),JCVideoPlayer.SCREEN_LAYOUT_NORMAL,"");
         // The first frame is shown in the player's thumbnail view until playback replaces it.
         Glide.with(mcontext)
                 .load(entity.getFirstFrame())

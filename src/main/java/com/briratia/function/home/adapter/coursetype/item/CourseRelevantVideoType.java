@@ -9,6 +9,7 @@ import com.briratia.function.home.adapter.coursetype.entity.CourseTypeEntity;
 import com.xz.xadapter.xutil.XRvItemViewDelegate;
 import com.xz.xadapter.xutil.XRvViewHolder;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
@@ -32,7 +33,7 @@ public class CourseRelevantVideoType implements XRvItemViewDelegate<CourseTypeEn
         CourseDetailEntity courseDetailEntity = courseTypeEntity.getCourseDetailEntity();
         // The player and thumbnail are only set up when detail is present.
         if (courseDetailEntity != null) {
-            jcVideo.setUp(courseDetailEntity.getVideo(), 0,
+            jcVideo.setUp(courseDetailEntity.getVideo(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL,
                     "");
             // The first-frame image goes into the player's own thumbImageView, so a still shows
             // before playback starts.
