@@ -56,13 +56,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -112,13 +112,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
@@ -149,13 +149,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -184,13 +184,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -225,13 +225,13 @@ public class RestHttp {
         rest.addParam("gid", goodsId);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -286,13 +286,13 @@ public class RestHttp {
         Rest rest = new Rest("app/queryAdvertisement");
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count))
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code))
                     ToastUtil.showToast("服务器错误,推荐栏获取失败");
             }
 
@@ -320,7 +320,7 @@ public class RestHttp {
         rest.addParam("city", CacheTask.getInstance().getCity());
         rest.post(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
+            public void onSuccess(JSONObject result, String message, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     LoginEntity loginEntity = AppJson.getObject(result, LoginEntity.class);
@@ -334,7 +334,7 @@ public class RestHttp {
                         CacheTask.getInstance().cacheUserId(String.valueOf(loginEntity.getUser_id()));
                         //回调
                         if (mXRestCallback != null)
-                            mXRestCallback.onSuccess(result, message, count);
+                            mXRestCallback.onSuccess(result, message, code);
                     } else {
                         ToastUtil.showToast("登陆失败,服务器发生未知错误");
                     }
@@ -346,8 +346,8 @@ public class RestHttp {
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -367,19 +367,19 @@ public class RestHttp {
     /**
      * 主页数据列表请求
      *
-     * @param type  请求路径
+     * @param path  请求路径
      * @param name  路径为 app/sortByWhere 时作为 type 参数, 为 app/queryByCategory 时作为 category 参数
      * @param page
      * @return
      */
-    public RestHttp httpHomeData(String type, String name, int page, SmartRefreshUtil refreshUtil) {
-        Rest rest = new Rest(type);
+    public RestHttp httpHomeData(String path, String name, int page, SmartRefreshUtil refreshUtil) {
+        Rest rest = new Rest(path);
         rest.addParam("page", page);
         rest.addParam("lng", CacheTask.getInstance().getLoginLng());
         rest.addParam("lat", CacheTask.getInstance().getLoginLat());
-        if (TextUtils.equals(type, "app/sortByWhere")) {
+        if (TextUtils.equals(path, "app/sortByWhere")) {
             rest.addParam("type", name);
-        } else if (TextUtils.equals(type, "app/queryByCategory")) {
+        } else if (TextUtils.equals(path, "app/queryByCategory")) {
             rest.addParam("category", name);
         }
         String userId = CacheTask.getInstance().getUserId();
@@ -388,13 +388,13 @@ public class RestHttp {
         }
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast("服务器错误,请稍后再试");
                 }
@@ -429,13 +429,13 @@ public class RestHttp {
         rest.addParam("course_id", courseId);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -464,13 +464,13 @@ public class RestHttp {
         rest.addParam("byuser_id", byUserId);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -505,13 +505,13 @@ public class RestHttp {
         rest.addParam("byuser_id", byUserId);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -578,13 +578,13 @@ public class RestHttp {
         rest.addParam("page", page);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
@@ -707,13 +707,13 @@ public class RestHttp {
             rest.addParam("submark", submark);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
@@ -748,13 +748,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -787,13 +787,13 @@ public class RestHttp {
         rest.addParam("page", page);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
@@ -824,13 +824,13 @@ public class RestHttp {
         rest.addParam("page", page);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
@@ -861,13 +861,13 @@ public class RestHttp {
         rest.addParam("page", page);
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     ToastUtil.showToast(message);
                 }
@@ -947,13 +947,13 @@ public class RestHttp {
         }
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     refreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
@@ -992,13 +992,13 @@ public class RestHttp {
         rest.addParam("role", "2");
         rest.postUploadMoreFiles(mHttpTag, "files", fileMap, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1035,13 +1035,13 @@ public class RestHttp {
         rest.addParam("role", "3");
         rest.postUploadMoreFiles(mHttpTag, "files", fileMap, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1070,13 +1070,13 @@ public class RestHttp {
         rest.addParam("pid", pid);
         rest.post(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     smartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
@@ -1110,13 +1110,13 @@ public class RestHttp {
         rest.addParam("content", content);
         rest.post(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1146,13 +1146,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     smartRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
@@ -1183,13 +1183,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.post(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1218,13 +1218,13 @@ public class RestHttp {
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.post(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
-                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, count)) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
+                if (mXRestCallback == null || mXRestCallback.onFailure(errorObject, message, code)) {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast(message);
                 }
@@ -1250,14 +1250,14 @@ public class RestHttp {
         Rest rest = new Rest("app/getNewestVersion");
         rest.get(mHttpTag, new XCallback() {
             @Override
-            public void onSuccess(JSONObject result, String message, String count) {
-                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, count);
+            public void onSuccess(JSONObject result, String message, String code) {
+                if (mXRestCallback != null) mXRestCallback.onSuccess(result, message, code);
             }
 
             @Override
-            public void onFailure(JSONObject errorObject, String message, String count) {
+            public void onFailure(JSONObject errorObject, String message, String code) {
                 if (mXRestCallback != null)
-                    mXRestCallback.onFailure(errorObject, message, count);
+                    mXRestCallback.onFailure(errorObject, message, code);
             }
 
             @Override
@@ -1269,11 +1269,11 @@ public class RestHttp {
         return this;
     }
 
-    public RestHttp httpDownloadApk(String url, String fileName, String destFileNmae,
+    public RestHttp httpDownloadApk(String url, String destFileDir, String destFileNmae,
                                     @NonNull XFileCallback callback) {
         Rest rest = new Rest("");
         rest.setAppNetHttp(url);
-        rest.downloadFile(mHttpTag, fileName, destFileNmae, callback);
+        rest.downloadFile(mHttpTag, destFileDir, destFileNmae, callback);
         return this;
     }
 }

@@ -106,7 +106,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
         AppProgressDialog.show(LoginActivity.this.mContext, "登录中...");
         mRestHttp.httpLogin(mAccountString, mPwdString).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject result, String msg, String action) {
+            public void onSuccess(JSONObject result, String msg, String code) {
                 // Posted before finishing so subscribers refresh login state even if this screen
                 // is gone.
                 EventBus.getDefault().post(new LoginRefreshBus(true));

@@ -120,7 +120,7 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
         rest.addParam("cap", mVerifyCode);//验证码
         rest.post(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject, String msg, String url) {
+            public void onSuccess(JSONObject jsonObject, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 App.sAppHandler.postDelayed(new Runnable() {
                     @Override
@@ -137,7 +137,7 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject, String msg, String url) {
+            public void onFailure(JSONObject jsonObject, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast(msg);
             }
@@ -159,13 +159,13 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
         rest.addParam("mobile", mAccount);//接收验证码的手机号
         rest.post(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject, String msg, String url) {
+            public void onSuccess(JSONObject jsonObject, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast("请求成功,请注意查收验证码");
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject, String msg, String url) {
+            public void onFailure(JSONObject jsonObject, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast(msg);
             }
@@ -179,8 +179,8 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTick(long l) {
-        mGetCodeBtn.setText("" + l / 1000 + "s");
+    public void onTick(long millisUntilFinished) {
+        mGetCodeBtn.setText("" + millisUntilFinished / 1000 + "s");
         //防止重复请求
         mGetCodeBtn.setClickable(false);
         mGetCodeBtn.setBackground(ContextCompat.getDrawable(this, R.drawable.rs_select_btn_gray));

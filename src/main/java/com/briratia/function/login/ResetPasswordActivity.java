@@ -31,7 +31,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
      * may differ from the one submitted later.
      */
     private EditText mPwdAgainEt, mAccountET, mCodeET, mPwdET;
-    private TextView mRegisterBtn, mGetCodeBtn;
+    private TextView mSubmitBtn, mGetCodeBtn;
     private String mAccount, mPwd, mPwdAgain, mVerifyCode;
     private DownTimer mDownTimer;//验证码计时器
 
@@ -47,13 +47,13 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
         mCodeET = findViewById(R.id.ar_code);
         mPwdET = findViewById(R.id.ar_password);
         mPwdAgainEt = findViewById(R.id.ar_password_again);
-        mRegisterBtn = findViewById(R.id.ar_submit);
+        mSubmitBtn = findViewById(R.id.ar_submit);
         mGetCodeBtn = findViewById(R.id.ar_send_code);
     }
 
     @Override
     protected void onSetListener() {
-        mRegisterBtn.setOnClickListener(this);
+        mSubmitBtn.setOnClickListener(this);
         mGetCodeBtn.setOnClickListener(this);
     }
 
@@ -133,7 +133,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
                     ToastUtil.showToast("两次密码不相同");
                     return;
                 }
-                register();
+                resetPassword();
 
 
                 break;
@@ -144,7 +144,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
     /**
      * 提交修改密码
      */
-    private void register() {
+    private void resetPassword() {
         AppProgressDialog.show(ResetPasswordActivity.this, "正在修改");
         Rest rest = new Rest("app/regist");
         rest.addParam("mobile", mAccount);//手机号
@@ -153,7 +153,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
         rest.addParam("cap", mVerifyCode);//验证码
         rest.post(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(final JSONObject jsonObject, String msg, String url) {
+            public void onSuccess(final JSONObject jsonObject, String msg, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     // The result is delivered 900 ms later through the app-wide handler rather
@@ -184,7 +184,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject, String msg, String url) {
+            public void onFailure(JSONObject jsonObject, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast(msg);
             }
@@ -206,7 +206,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
         rest.addParam("mobile", mAccount);//接收验证码的手机号
         rest.post(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(final JSONObject jsonObject, String msg, String url) {
+            public void onSuccess(final JSONObject jsonObject, String msg, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast("请求成功,请注意查收验证码");
@@ -218,7 +218,7 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject, String msg, String url) {
+            public void onFailure(JSONObject jsonObject, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast(msg);
             }
@@ -240,9 +240,9 @@ public class ResetPasswordActivity extends XBaseActivity implements View.OnClick
     boolean isBright = true;
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Integer division drops the remainder, e.g. 179500 ms shows as "179s".
-        mGetCodeBtn.setText("" + l / 1000 + "s");
+        mGetCodeBtn.setText("" + millisUntilFinished / 1000 + "s");
         //防止重复请求
         mGetCodeBtn.setClickable(false);
         mGetCodeBtn.setBackground(ContextCompat.getDrawable(this,R.drawable.rs_select_btn_gray));

@@ -168,7 +168,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
     private void submit() {
         String name = mEditType.getNameStr();
         String synopsis = mEditType.getSynopsisStr();
-        String time = mEditType.getMoneyStr();
+        String classFee = mEditType.getMoneyStr();
         String ages = mSelectType.getAgeStr();
         String course = mSelectType.getClassStr();
         String number = mSelectType.getNumberStr();
@@ -186,7 +186,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
             ToastUtil.showToast("请输入课程简介");
             return;
         }
-        if (TextUtils.isEmpty(time)) {
+        if (TextUtils.isEmpty(classFee)) {
             ToastUtil.showToast("请输入课时费");
             return;
         }
@@ -287,7 +287,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
                     mRestHttp.cancelHttp();
                 }
             });
-            mRestHttp.httpReleaseCourse(name, synopsis, time, ages, course, number, date, address, phone, kind, filesMap)
+            mRestHttp.httpReleaseCourse(name, synopsis, classFee, ages, course, number, date, address, phone, kind, filesMap)
                     .setxRestCallback(new XRestCallback() {
                         @Override
                         public void inProgress(float progress, long total, int id) {
@@ -300,11 +300,11 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
                          * 服务器错误
                          */
                         @Override
-                        public boolean onFailure(JSONObject response, String code, String msg) {
+                        public boolean onFailure(JSONObject response, String message, String code) {
                             mUploadFileDialog.setTitle("上传失败,服务器错误");
                             // After showing the failure title, the base class still handles the
                             // response.
-                            return super.onFailure(response, code, msg);
+                            return super.onFailure(response, message, code);
                         }
 
                         @Override
@@ -314,7 +314,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onSuccess(JSONObject response, String code, String msg) {
+                        public void onSuccess(JSONObject response, String message, String code) {
                             mUploadFileDialog.setTitle("发布成功");
                             // The 900 ms delay keeps the success title visible before the dialog
                             // is released, the event is posted and the screen closes.

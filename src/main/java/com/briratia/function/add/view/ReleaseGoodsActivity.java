@@ -269,13 +269,13 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
                         File file = new File(model.getDisplayPicturePath());
 
                         if (file.exists()) {
-                            File file1 = new CompressHelper.Builder(ReleaseGoodsActivity.this)
+                            File coverFile = new CompressHelper.Builder(ReleaseGoodsActivity.this)
                                     .setMaxHeight(2000f)
                                     .setMaxWidth(2000f)
                                     .setFileName("videoImageFile_" + AppPathManager.getImageNameNoSuffix())
                                     .build()
                                     .compressToFile(file);
-                            fileMap.put(file1.getName(), file1);
+                            fileMap.put(coverFile.getName(), coverFile);
                         }
                         // The video is added even when the frame image is missing.
                         fileMap.put(model.getMediaFile().getName(), model.getMediaFile());
@@ -316,9 +316,9 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public boolean onFailure(JSONObject failureJson, String status, String statusInfo) {
+                                    public boolean onFailure(JSONObject failureJson, String message, String code) {
                                         mUploadFileDialog.setTitle("上传失败,服务器错误");
-                                        return super.onFailure(failureJson, status, statusInfo);
+                                        return super.onFailure(failureJson, message, code);
                                     }
 
                                     @Override
@@ -328,7 +328,7 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onSuccess(JSONObject responseJson, String status, String statusInfo) {
+                                    public void onSuccess(JSONObject responseJson, String message, String code) {
                                         mUploadFileDialog.setTitle("发布成功");
                                         // The 900 ms delay keeps the "发布成功" title on screen before
                                         // the dialog closes, the event is posted and the screen

@@ -125,7 +125,7 @@ public class FindFollowAdapter extends XRvPureDataAdapter<FindFollowEntity> {
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getItemLayout(int viewType) {
         return R.layout.item_find_follow;
     }
 }

@@ -121,7 +121,7 @@ public class FindHotAdapter extends XRvPureDataAdapter<FindHotEntity> {
 
 
     @Override
-    public int getItemLayout(int position) {
+    public int getItemLayout(int viewType) {
         return R.layout.item_find_hot;
     }
 }

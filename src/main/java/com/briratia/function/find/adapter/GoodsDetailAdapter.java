@@ -175,12 +175,12 @@ public class GoodsDetailAdapter extends XRvPureDataAdapter<GoodsDetailAdapter.Go
     /**
      * 根据item类型返回布局
      *
-     * @param position
+     * @param viewType
      * @return
      */
     @Override
-    public int getItemLayout(int position) {
-        switch (position) {
+    public int getItemLayout(int viewType) {
+        switch (viewType) {
             case DETAIL_INFO:
                 return R.layout.item_goods_detail_info;
             case DETAIL_SYNOPSIS:
@@ -218,13 +218,13 @@ public class GoodsDetailAdapter extends XRvPureDataAdapter<GoodsDetailAdapter.Go
         /**
          * Sets content to an empty string for rows that need no per-row data.
          */
-        public GoodsItemBean(int tabType) {
-            this.typeItem = tabType;
+        public GoodsItemBean(int typeItem) {
+            this.typeItem = typeItem;
             this.content = "";
         }
 
-        public GoodsItemBean(int tabType, String content) {
-            this.typeItem = tabType;
+        public GoodsItemBean(int typeItem, String content) {
+            this.typeItem = typeItem;
             this.content = content;
         }
 

@@ -133,8 +133,8 @@ public class MarketAdapter extends XRvPureDataAdapter<FindMark>{
     }
 
     @Override
-    public int getItemLayout(int position) {
-        if (position == ITEM_TITLE){
+    public int getItemLayout(int viewType) {
+        if (viewType == ITEM_TITLE){
             return R.layout.item_find_market_title;
         }
         return R.layout.item_find_market;

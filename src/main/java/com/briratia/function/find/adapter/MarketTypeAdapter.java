@@ -78,7 +78,7 @@ public class MarketTypeAdapter extends XRvPureDataAdapter<FindMark>{
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getItemLayout(int viewType) {
         // Every row uses the same item layout.
         return R.layout.item_find_market;
     }

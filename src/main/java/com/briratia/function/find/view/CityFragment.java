@@ -159,7 +159,7 @@ public class CityFragment extends XBaseLazyFragment implements OnUserHeadClickLi
     private void httpData() {
         mRestHttp.httpGetFindCity(mPageIndex, mRefreshUtil).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject object, String code, String message) {
+            public void onSuccess(JSONObject object, String message, String code) {
                 try {
                     List<FindHotEntity> dataArray = AppJson.getArray("discoverInfo", object.getJSONObject("para"), FindHotEntity.class);
                     // The same callback serves refresh and load-more, and the isRefresh flag picks
@@ -223,7 +223,7 @@ public class CityFragment extends XBaseLazyFragment implements OnUserHeadClickLi
         AppProgressDialog.show(getContext(), "正在操作...");
         mRestHttp.httpLaud(id, isTab).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject object, String code, String message) {
+            public void onSuccess(JSONObject object, String message, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     // closeFragment sets the adapter to null, so a reply that arrives after close

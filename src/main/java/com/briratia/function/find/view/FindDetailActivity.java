@@ -59,9 +59,9 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
 
     private ImageView mLaudIco, mHeadPhoto, mHeadLaudIco;
     private JCVideoPlayerStandard mVideoPlay;
-    private TextView mHeadContent, mHeadUserName, mHeadLaudNumber, mCommentTv;
+    private TextView mHeadContent, mHeadUserName, mHeadLaudNumber, mChatTv;
     private SimpleDraweeView mHeadUserPortrait, mHeadIdentityIv, mHeadShareIco;
-    private LinearLayout mLaudLayout, mHeadLaudLayout, mMessageLayout, mHeadShareLayout;
+    private LinearLayout mLaudLayout, mHeadLaudLayout, mCommentLayout, mHeadShareLayout;
     private SmartRefreshLayout mSmartRefreshLayout;
     private FindDetailAdapter mAdapter;
 
@@ -96,8 +96,8 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
         RecyclerView rv = findViewById(R.id.afi_rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         mLaudLayout = findViewById(R.id.afi_laud_layout);
-        mMessageLayout = findViewById(R.id.afi_comment_layout);
-        mCommentTv = findViewById(R.id.afi_message_chat);
+        mCommentLayout = findViewById(R.id.afi_comment_layout);
+        mChatTv = findViewById(R.id.afi_message_chat);
         mAdapter = new FindDetailAdapter(this);
         mSmartRefreshUtil = new SmartRefreshUtil(mSmartRefreshLayout);
 
@@ -157,8 +157,8 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
             mHeadLaudLayout.setOnClickListener(this);
             mHeadUserPortrait.setOnClickListener(this);
         }
-        mCommentTv.setOnClickListener(this);
-        mMessageLayout.setOnClickListener(this);
+        mChatTv.setOnClickListener(this);
+        mCommentLayout.setOnClickListener(this);
         mLaudLayout.setOnClickListener(this);
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -299,9 +299,9 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
             }
             // The chat entry is hidden on the user's own post. Both ids are compared as strings.
             if (TextUtils.equals(String.valueOf(mFindDetail.getUserId()), CacheTask.getInstance().getUserId())) {
-                mCommentTv.setVisibility(View.GONE);
+                mChatTv.setVisibility(View.GONE);
             } else {
-                mCommentTv.setVisibility(View.VISIBLE);
+                mChatTv.setVisibility(View.VISIBLE);
             }
         }
 
@@ -320,7 +320,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
         mRestHttp.httpCommentList(mPageIndex, String.valueOf(mFindDetail.getPid()), mSmartRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject response, String errorCode, String errorMessage) {
+                    public void onSuccess(JSONObject response, String message, String code) {
                         try {
                             List<CommentEntity> commentList = AppJson.getArray("discoverInfo", response.getJSONObject("para"), CommentEntity.class);
                             // After a pull-to-refresh the page replaces the list. After a
@@ -352,7 +352,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
         mRestHttp.httpSubmitComment(String.valueOf(mFindDetail.getPid()), text)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject response, String errorCode, String errorMessage) {
+                    public void onSuccess(JSONObject response, String message, String code) {
                         try {
                             CommentEntity commentEntity = AppJson.getObject(response, CommentEntity.class);
                             // The returned comment is given the cached user's name, portrait and
@@ -391,7 +391,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
         mRestHttp.httpLaud(mFindDetail.getPid(), isLaud)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject response, String errorCode, String errorMessage) {
+                    public void onSuccess(JSONObject response, String message, String code) {
                         // The progress dialog is only dismissed on success.
                         AppProgressDialog.onDismissDelayed();
                         if (isLaud) {

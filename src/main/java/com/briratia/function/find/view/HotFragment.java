@@ -164,7 +164,7 @@ public class HotFragment extends XBaseLazyFragment implements OnLaudClickListene
     private void httpData() {
         mRestHttp.httpGetFindHot(mPageIndex, mRefreshUtil).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject, String pMsg, String pOther) {
+            public void onSuccess(JSONObject jsonObject, String pMsg, String code) {
                 try {
                     List<FindHotEntity> list = AppJson.getArray("discoverInfo", jsonObject.getJSONObject("para"), FindHotEntity.class);
                     // isRefresh is read when the response arrives, not when the request was sent.
@@ -258,7 +258,7 @@ public class HotFragment extends XBaseLazyFragment implements OnLaudClickListene
         AppProgressDialog.show(getContext(), "正在操作...");
         mRestHttp.httpLaud(id, isLaud).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject pJson, String pMsg, String pOther) {
+            public void onSuccess(JSONObject pJson, String pMsg, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     //局部刷新

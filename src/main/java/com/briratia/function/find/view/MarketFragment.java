@@ -110,7 +110,7 @@ public class MarketFragment extends XBaseFragment {
     private void httpData() {
         mRestHttp.httpGetGoodsToMark(mPageIndex, mRefreshUtil).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject pJson, String pMsg, String pOther) {
+            public void onSuccess(JSONObject pJson, String pMsg, String code) {
                 try {
                     // The goods list is read from the "complaints" array under "para". Any parse
                     // error goes to onError.

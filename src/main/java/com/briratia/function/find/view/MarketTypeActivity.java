@@ -124,7 +124,7 @@ public class MarketTypeActivity extends XBaseActivity {
         // Paging works the same way as in MarketFragment, but results are filtered by classes.
         mRestHttp.httpGetGoodsToType(mPageIndex, classes, mRefreshUtil).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject pJson, String pMsg, String pOther) {
+            public void onSuccess(JSONObject pJson, String pMsg, String code) {
                 try {
                     List<FindMark> list = AppJson.getArray("complaints", pJson.getJSONObject("para"), FindMark.class);
                     if (isRefresh) {

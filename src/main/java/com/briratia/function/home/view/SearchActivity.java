@@ -61,7 +61,7 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
 
     private SimpleDraweeView mSearchClearIco;
     private RelativeLayout mSearchLayout;
-    private SearchRecordAdapter mSearchAdapter;
+    private SearchRecordAdapter mSearchRecordAdapter;
 
     /**
      * Decides whether a result page replaces the list (refresh) or is appended (load more).
@@ -102,12 +102,12 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
         mSearchClearIco = findViewById(R.id.as_search_clear_ico);
         FrescoUtil.showAssetsToPng(mSearchClearIco, "ico_recycle");
         RecyclerView searchRecyclerView = findViewById(R.id.as_search_rv);
-        mSearchAdapter = new SearchRecordAdapter();
+        mSearchRecordAdapter = new SearchRecordAdapter();
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         searchRecyclerView.setLayoutManager(layoutManager);
-        searchRecyclerView.setAdapter(mSearchAdapter);
+        searchRecyclerView.setAdapter(mSearchRecordAdapter);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
                         CacheTask.getInstance().clearSearchRecord();
                         // Clears the in-memory list too, since clearing the cache does not touch
                         // the adapter.
-                        mSearchAdapter.getDatas().clear();
-                        mSearchAdapter.notifyDataSetChanged();
+                        mSearchRecordAdapter.getDatas().clear();
+                        mSearchRecordAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -142,8 +142,8 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
 
             // 清空布局,并放入历史记录
             CacheTask.getInstance().saveSearchRecord(mContentStr);
-            mSearchAdapter.getDatas().clear();
-            mSearchAdapter.notifyDataSetChanged();
+            mSearchRecordAdapter.getDatas().clear();
+            mSearchRecordAdapter.notifyDataSetChanged();
             mSearchLayout.setVisibility(View.GONE);
 
             hideKeyBord();
@@ -167,7 +167,7 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
                 // the query just saved appears. Results stay in the adapter, only hidden.
                 if (editable.toString().length() == 0) {
                     mSearchLayout.setVisibility(View.VISIBLE);
-                    mSearchAdapter.setDatas(CacheTask.getInstance().getSearchRecord(), true);
+                    mSearchRecordAdapter.setDatas(CacheTask.getInstance().getSearchRecord(), true);
                     mNoContent.setVisibility(View.GONE);
                     mSmartRefreshLayout.setVisibility(View.GONE);
                 }
@@ -199,12 +199,12 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
 
         mAdapter.setSearchAdapterClickListener(this);
 
-        mSearchAdapter.setOnItemClickListener(new XRvPureAdapter.OnItemClickListener() {
+        mSearchRecordAdapter.setOnItemClickListener(new XRvPureAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 // Tapping a history entry runs the same path as pressing search, including saving
                 // it to history again.
-                mSearchEdit.setText(mSearchAdapter.getItem(i));
+                mSearchEdit.setText(mSearchRecordAdapter.getItem(i));
                 mSearchText.performClick();
                 hideKeyBord();
             }
@@ -213,7 +213,7 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
 
     @Override
     protected void onInitData() {
-        mSearchAdapter.setDatas(CacheTask.getInstance().getSearchRecord(), true);
+        mSearchRecordAdapter.setDatas(CacheTask.getInstance().getSearchRecord(), true);
     }
 
     private void searchData() {
@@ -289,7 +289,7 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
     }
 
     @Override
-    public void onCollection(final int position, final int complaintId, final boolean isCollection) {
+    public void onCollection(final int position, final int id, final boolean isCollection) {
         // A guest is sent to login and the search screen is finished, so the current query and
         // results are lost.
         if (!CacheTask.getInstance().isLogin()) {
@@ -301,7 +301,7 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
         AppProgressDialog.show(this, "正在操作...");
 
         // isCollection true means the item is already collected, so the request removes it.
-        mRestHttp.httpCollection(complaintId, isCollection).setxRestCallback(new XRestCallback() {
+        mRestHttp.httpCollection(id, isCollection).setxRestCallback(new XRestCallback() {
             @Override
             public void onSuccess(JSONObject object, String msg, String code) {
 
@@ -323,7 +323,7 @@ public class SearchActivity extends XBaseActivity implements XRvDataAdapter.OnIt
 
                         // Tells other screens holding the same course id about the new tab.
                         EventBus.getDefault().post(new RefreshCollecionBus(
-                                complaintId, entity.getTab()));
+                                id, entity.getTab()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

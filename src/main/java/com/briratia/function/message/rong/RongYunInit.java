@@ -148,15 +148,15 @@ public class RongYunInit implements RongIM.ConversationBehaviorListener,
 
 
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         // Blocks on the request. Any failure, such as a network error, a missing field or a
         // non-numeric user_id, falls back to the "陌生人" placeholder, so this never throws.
         try {
-            if (TextUtils.isEmpty(s)) {
-                return new UserInfo(s, "陌生人", Uri.parse(""));
+            if (TextUtils.isEmpty(userId)) {
+                return new UserInfo(userId, "陌生人", Uri.parse(""));
             } else {
                 Rest rest = new Rest("app/takeForIm");
-                rest.addParam("user_id", s);
+                rest.addParam("user_id", userId);
                 Response response = rest.getSync("RongYunInit");
                 JSONObject object = new JSONObject(response.body().string());
                 int user_id = object.getInt("user_id");
@@ -165,16 +165,16 @@ public class RongYunInit implements RongIM.ConversationBehaviorListener,
                 // The reply is used only if its numeric user_id, as text, equals the requested id.
                 // For example, a request for "007" gets 7 back, which does not match, so the
                 // placeholder is used.
-                if (TextUtils.equals(String.valueOf(user_id), s)) {
+                if (TextUtils.equals(String.valueOf(user_id), userId)) {
                     // head_portrait is a path appended to the fixed server base.
-                    return new UserInfo(s, name, Uri.parse(System.getProperty("briratia.server", "http://203.0.113.10:8080/") + head_portrait));
+                    return new UserInfo(userId, name, Uri.parse(System.getProperty("briratia.server", "http://203.0.113.10:8080/") + head_portrait));
                 } else {
-                    return new UserInfo(s, "陌生人", Uri.parse(""));
+                    return new UserInfo(userId, "陌生人", Uri.parse(""));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new UserInfo(s, "陌生人", Uri.parse(""));
+            return new UserInfo(userId, "陌生人", Uri.parse(""));
         }
     }
 }

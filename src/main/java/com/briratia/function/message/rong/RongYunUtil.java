@@ -76,9 +76,9 @@ public class RongYunUtil {
                     RongIM.getInstance().removeUnReadMessageCountChangedObserver(mIUnReadMessageObserver);
                     mIUnReadMessageObserver = new IUnReadMessageObserver() {
                         @Override
-                        public void onCountChanged(int i) {
+                        public void onCountChanged(int count) {
                             RongBus rongBus=new RongBus();
-                            rongBus.setMssageNumber(i);
+                            rongBus.setMssageNumber(count);
                             EventBus.getDefault().post(rongBus);
                         }
                     };
@@ -135,7 +135,7 @@ public class RongYunUtil {
         rest.addParam("headPotrait", loginEntity.getHead_portrait());
         rest.post("RongYunUtil", new XCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject, String status, String message) {
+            public void onSuccess(JSONObject jsonObject, String message, String code) {
                 try {
                     // Setting the flag here means the refreshed token is tried once. If it is
                     // rejected again, getServerToken returns immediately and the refresh loop
@@ -158,8 +158,8 @@ public class RongYunUtil {
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject, String status, String message) {
-                ToastUtil.showToast(status);
+            public void onFailure(JSONObject jsonObject, String message, String code) {
+                ToastUtil.showToast(message);
             }
 
             @Override

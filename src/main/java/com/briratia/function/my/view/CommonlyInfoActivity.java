@@ -139,7 +139,7 @@ public class CommonlyInfoActivity extends XBaseActivity implements View.OnClickL
         rest.addParam("occupation", jobStr);
         rest.get(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject jSonObject, String m, String n) {
+            public void onSuccess(JSONObject jSonObject, String message, String code) {
                 try {
                     //判断是否修改了昵称
                     if (!TextUtils.equals(mLogin.getName(), nameStr)) {
@@ -170,9 +170,9 @@ public class CommonlyInfoActivity extends XBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(JSONObject jSonObject, String m, String n) {
+            public void onFailure(JSONObject jSonObject, String message, String code) {
                 AppProgressDialog.onDismissDelayed();
-                ToastUtil.showToast(m);
+                ToastUtil.showToast(message);
             }
 
             @Override

@@ -57,7 +57,7 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
      * Adapter position of a row whose course was un-collected on another screen. The row is
      * removed on the next onResume. -1 means nothing is pending.
      */
-    private int selectTagCollectionId = -1;
+    private int pendingRemovePosition = -1;
 
     @Override
     protected int onSetContentView(Bundle savedInstanceState) {
@@ -107,33 +107,33 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Any earlier pending removal is dropped, so only a change made while this
                 // course's detail screen is open decides whether its row goes.
-                selectTagCollectionId = -1;
-                HomeCommonlyEntity courseManagerEntity = mAdapter.getItem(position);
+                pendingRemovePosition = -1;
+                HomeCommonlyEntity commonlyEntity = mAdapter.getItem(position);
                 //课程详情
                 CourseDetailEntity courseEntity = new CourseDetailEntity();
-                courseEntity.setId(courseManagerEntity.getId());
-                courseEntity.setRightAge(courseManagerEntity.getRightAge());
-                courseEntity.setClasses(courseManagerEntity.getClasses());
-                courseEntity.setClassFee(courseManagerEntity.getClassFee());
-                courseEntity.setCourseName(courseManagerEntity.getCourseName());
-                courseEntity.setFirstFrame(courseManagerEntity.getFirstFrame());
-                courseEntity.setHead_portrait(courseManagerEntity.getHead_portrait());
-                courseEntity.setName(courseManagerEntity.getName());
-                courseEntity.setOccupation(courseManagerEntity.getOccupation());
-                courseEntity.setContactNumber(courseManagerEntity.getContactNumber());
-                courseEntity.setPicture(courseManagerEntity.getPicture());
-                courseEntity.setRole(courseManagerEntity.getRole());
-                courseEntity.setSeniority(courseManagerEntity.getSeniority());
-                courseEntity.setSynopsis(courseManagerEntity.getSynopsis());
-                courseEntity.setTeachingAddress(courseManagerEntity.getTeachingAddress());
-                courseEntity.setTeachingDate(courseManagerEntity.getTeachingDate());
-                courseEntity.setUser_id(courseManagerEntity.getUser_id());
-                courseEntity.setVideo(courseManagerEntity.getVideo());
+                courseEntity.setId(commonlyEntity.getId());
+                courseEntity.setRightAge(commonlyEntity.getRightAge());
+                courseEntity.setClasses(commonlyEntity.getClasses());
+                courseEntity.setClassFee(commonlyEntity.getClassFee());
+                courseEntity.setCourseName(commonlyEntity.getCourseName());
+                courseEntity.setFirstFrame(commonlyEntity.getFirstFrame());
+                courseEntity.setHead_portrait(commonlyEntity.getHead_portrait());
+                courseEntity.setName(commonlyEntity.getName());
+                courseEntity.setOccupation(commonlyEntity.getOccupation());
+                courseEntity.setContactNumber(commonlyEntity.getContactNumber());
+                courseEntity.setPicture(commonlyEntity.getPicture());
+                courseEntity.setRole(commonlyEntity.getRole());
+                courseEntity.setSeniority(commonlyEntity.getSeniority());
+                courseEntity.setSynopsis(commonlyEntity.getSynopsis());
+                courseEntity.setTeachingAddress(commonlyEntity.getTeachingAddress());
+                courseEntity.setTeachingDate(commonlyEntity.getTeachingDate());
+                courseEntity.setUser_id(commonlyEntity.getUser_id());
+                courseEntity.setVideo(commonlyEntity.getVideo());
 
-                courseEntity.setTeachingNumber(courseManagerEntity.getTeachingNumber());
-                courseEntity.setTab(courseManagerEntity.getTab());
-                courseEntity.setCollects(courseManagerEntity.getCollects());
-                courseEntity.setCategory(courseManagerEntity.getCategory());
+                courseEntity.setTeachingNumber(commonlyEntity.getTeachingNumber());
+                courseEntity.setTab(commonlyEntity.getTab());
+                courseEntity.setCollects(commonlyEntity.getCollects());
+                courseEntity.setCategory(commonlyEntity.getCategory());
                 CourseDetailActivity.start(MyCollectionsActivity.this, courseEntity);
             }
         });
@@ -163,7 +163,7 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
     private void httpData() {
         mRestHttp.httpMyCollection(mRefreshUtil).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject jSonObject, String m, String n) {
+            public void onSuccess(JSONObject jSonObject, String message, String code) {
                 try {
                     JSONObject paraObj = jSonObject.getJSONObject("para");
                     // The list comes from the "complaints" array inside "para". A missing key
@@ -197,7 +197,7 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
         AppProgressDialog.show(this, "正在取消");
         mRestHttp.httpCollection(targetId, true).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject jSonObject, String m, String n) {
+            public void onSuccess(JSONObject jSonObject, String message, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast("取消成功");
@@ -240,11 +240,11 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
                 entity.setTab(bus.getTab());
                 //仍为收藏状态，无需移除
                 if (TextUtils.equals(entity.getTab(), "1")) {
-                    selectTagCollectionId = -1;
+                    pendingRemovePosition = -1;
                 } else {
                     // Removal is deferred to onResume, because this event arrives while another
                     // screen is in front of this list.
-                    selectTagCollectionId = i;
+                    pendingRemovePosition = i;
                 }
                 // Only the first row with a matching id is updated.
                 return;
@@ -256,10 +256,10 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
     protected void onResume() {
         super.onResume();
         // The pending row is removed once and then cleared, so later resumes remove nothing.
-        if (selectTagCollectionId != -1 && mAdapter != null) {
-            mAdapter.removeData(selectTagCollectionId);
+        if (pendingRemovePosition != -1 && mAdapter != null) {
+            mAdapter.removeData(pendingRemovePosition);
             mAdapter.notifyDataSetChanged();
-            selectTagCollectionId = -1;
+            pendingRemovePosition = -1;
         }
     }
 }

@@ -141,7 +141,7 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
         rest.addParam("user_id", CacheTask.getInstance().getUserId());
         rest.get(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject jSonObject, String m, String n) {
+            public void onSuccess(JSONObject jSonObject, String message, String code) {
                 try {
                     JSONObject paraObj = jSonObject.getJSONObject("para");
                     // Courses are read from the "complaints" array inside "para". A missing key
@@ -168,11 +168,11 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
             }
 
             @Override
-            public void onFailure(JSONObject jSonObject, String m, String n) {
+            public void onFailure(JSONObject jSonObject, String message, String code) {
                 // Failure and error both stop the refresh indicator, so it never keeps spinning
                 // after a bad response.
                 mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_FAILURE);
-                ToastUtil.showToast(m);
+                ToastUtil.showToast(message);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
         AppProgressDialog.show(this, "正在广播...");
         mRestHttp.httpBroadcast(courseId).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject jSonObject, String m, String n) {
+            public void onSuccess(JSONObject jSonObject, String message, String code) {
                 AppProgressDialog.onDismiss();
                 ToastUtil.showToast("课程曝光度已增加");
             }
@@ -200,7 +200,7 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
         AppProgressDialog.show(this, "正在删除...");
         mRestHttp.httpDeleteCourse(courseId).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject jSonObject, String m, String n) {
+            public void onSuccess(JSONObject jSonObject, String message, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast("删除成功");
                 if (mAdapter != null) {

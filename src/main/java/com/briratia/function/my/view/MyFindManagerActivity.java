@@ -90,7 +90,7 @@ public class MyFindManagerActivity extends XBaseActivity {
                                 mRestHttp.httpDeleteDiscoverById(id)
                                         .setxRestCallback(new XRestCallback() {
                                             @Override
-                                            public void onSuccess(JSONObject jsonObject, String s, String s1) {
+                                            public void onSuccess(JSONObject jsonObject, String message, String code) {
                                                 // After a successful delete the whole list is
                                                 // reloaded rather than row i being removed, so rows
                                                 // and positions come fresh from the server.
@@ -148,18 +148,18 @@ public class MyFindManagerActivity extends XBaseActivity {
         mRestHttp.httpManageForDiscover(mRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject jsonObject, String s, String s1) {
+                    public void onSuccess(JSONObject jsonObject, String message, String code) {
                         try {
                             // A missing "para" object throws here and goes to onError, leaving the
                             // list untouched.
                             JSONObject jso = jsonObject.getJSONObject("para");
-                            List<FindHotEntity> goods = AppJson.getArray("discoverInfo", jso, FindHotEntity.class);
+                            List<FindHotEntity> posts = AppJson.getArray("discoverInfo", jso, FindHotEntity.class);
                             if (isRefresh) {
-                                mAdapter.setDatas(goods, true);
+                                mAdapter.setDatas(posts, true);
                             } else {
-                                mAdapter.addDatas(goods, true);
+                                mAdapter.addDatas(posts, true);
                             }
-                            if (goods.size() > 0) {
+                            if (posts.size() > 0) {
                                 mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                             } else {
                                 mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);

@@ -99,18 +99,18 @@ public class MyFollowActivity extends XBaseActivity implements MyFollowAdapter.O
         mRestHttp.httpGetMyFollow(mPageIndex, mRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject jsonObject, String s, String s1) {
+                    public void onSuccess(JSONObject jsonObject, String message, String code) {
                         try {
                             JSONObject jso = jsonObject.getJSONObject("para");
                             // Rows come from the "complaints" array inside "para". A missing
                             // "para" throws and goes to onError.
-                            List<MyFollowEntity> goods = AppJson.getArray("complaints", jso, MyFollowEntity.class);
+                            List<MyFollowEntity> follows = AppJson.getArray("complaints", jso, MyFollowEntity.class);
                             if (isRefresh) {
-                                mAdapter.setDatas(goods, true);
+                                mAdapter.setDatas(follows, true);
                             } else {
-                                mAdapter.addDatas(goods, true);
+                                mAdapter.addDatas(follows, true);
                             }
-                            if (goods.size() > 0) {
+                            if (follows.size() > 0) {
                                 mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_HAS_DATA);
                             } else {
                                 mRefreshUtil.stopRefrshLoad(SmartRefreshUtil.STATUS_NO_DATA);
@@ -147,7 +147,7 @@ public class MyFollowActivity extends XBaseActivity implements MyFollowAdapter.O
         mRestHttp.httpFollowUser(id, isFollow)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject jsonObject, String s, String s1) {
+                    public void onSuccess(JSONObject jsonObject, String message, String code) {
                         // On success the row is removed locally and the list is not reloaded.
                         AppProgressDialog.onDismissDelayed();
                         ToastUtil.showToast("取消成功");

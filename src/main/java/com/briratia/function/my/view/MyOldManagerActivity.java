@@ -111,7 +111,7 @@ public class MyOldManagerActivity extends XBaseActivity {
                                 mRestHttp.httpDeleteGoods(id)
                                         .setxRestCallback(new XRestCallback() {
                                             @Override
-                                            public void onSuccess(JSONObject jsonObject, String s, String s1) {
+                                            public void onSuccess(JSONObject jsonObject, String message, String code) {
                                                 // After a successful delete the list is reloaded
                                                 // from page 0 instead of row i being removed.
                                                 mSmartRefreshLayout.autoRefresh();
@@ -136,7 +136,7 @@ public class MyOldManagerActivity extends XBaseActivity {
         mRestHttp.httpGetGoodsToMyOld(mPageIndex, mRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject jsonObject, String s, String s1) {
+                    public void onSuccess(JSONObject jsonObject, String message, String code) {
                         try {
                             JSONObject jso = jsonObject.getJSONObject("para");
                             // Items come from the "complaints" array inside "para". A missing

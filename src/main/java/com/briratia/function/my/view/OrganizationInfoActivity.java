@@ -188,7 +188,7 @@ public class OrganizationInfoActivity extends XBaseActivity implements View.OnCl
         rest.addParam("teach_status", statusStr);
         rest.get(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject json, String api, String objString) {
+            public void onSuccess(JSONObject json, String message, String code) {
                 try {
                     // These comparisons must run before the setters below overwrite mLogin. Moving
                     // the setters up would stop both notifications from firing.
@@ -225,10 +225,9 @@ public class OrganizationInfoActivity extends XBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(JSONObject json, String api, String objString) {
+            public void onFailure(JSONObject json, String message, String code) {
                 AppProgressDialog.onDismissDelayed();
-                // The api argument of this callback is the text shown to the user.
-                ToastUtil.showToast(api);
+                ToastUtil.showToast(message);
             }
 
             @Override

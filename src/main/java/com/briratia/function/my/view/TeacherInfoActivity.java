@@ -213,7 +213,7 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
         rest.addParam("teach_status", statusStr);
         rest.get(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject json, String api, String objString) {
+            public void onSuccess(JSONObject json, String message, String code) {
                 try {
                     // The old values must be compared before the setters below replace them.
                     // Otherwise the chat name refresh and the status event would never fire. The
@@ -253,10 +253,9 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(JSONObject json, String api, String objString) {
+            public void onFailure(JSONObject json, String message, String code) {
                 AppProgressDialog.onDismissDelayed();
-                // The api argument is what the user sees as the error message.
-                ToastUtil.showToast(api);
+                ToastUtil.showToast(message);
             }
 
             @Override

@@ -33,7 +33,7 @@ public class UpdatePassActivity extends XBaseActivity
         implements View.OnClickListener, DownTimerListener {
 
     private EditText mAccountET, mCodeET, mPwdET, mPwdAgainEt;
-    private TextView mGetCodeBtn, mRegisterBtn;
+    private TextView mGetCodeBtn, mSubmitBtn;
     private String mVerifyCode, mPwd, mPwdAgain, mAccount;
     private DownTimer mDownTimer;
     /**
@@ -60,13 +60,13 @@ public class UpdatePassActivity extends XBaseActivity
         mPwdET = findViewById(R.id.aup_password);
         mPwdAgainEt = findViewById(R.id.aup_password_again);
         mGetCodeBtn = findViewById(R.id.aup_send_code);
-        mRegisterBtn = findViewById(R.id.aup_submit);
+        mSubmitBtn = findViewById(R.id.aup_submit);
 
     }
 
     @Override
     protected void onSetListener() {
-        mRegisterBtn.setOnClickListener(this);
+        mSubmitBtn.setOnClickListener(this);
         mGetCodeBtn.setOnClickListener(this);
     }
 
@@ -140,7 +140,7 @@ public class UpdatePassActivity extends XBaseActivity
                     ToastUtil.showToast("两次密码不相同");
                     return;
                 }
-                register();
+                updatePassword();
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class UpdatePassActivity extends XBaseActivity
     /**
      * 修改密码请求
      */
-    private void register() {
+    private void updatePassword() {
         AppProgressDialog.show(this, "正在修改");
         Rest rest = new Rest("app/regist");
         rest.addParam("mobile", mAccount);
@@ -159,7 +159,7 @@ public class UpdatePassActivity extends XBaseActivity
         rest.addParam("cap", mVerifyCode);
         rest.post(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject object, String msg, String data) {
+            public void onSuccess(JSONObject object, String msg, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     // After 900 ms on App.sAppHandler, the cache is cleared before
@@ -185,7 +185,7 @@ public class UpdatePassActivity extends XBaseActivity
             }
 
             @Override
-            public void onFailure(JSONObject object, String msg, String data) {
+            public void onFailure(JSONObject object, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 // Shows the message text returned by the server.
                 ToastUtil.showToast(msg);
@@ -208,7 +208,7 @@ public class UpdatePassActivity extends XBaseActivity
         rest.addParam("mobile", mAccount);
         rest.post(HTTP_TAG, new XCallback() {
             @Override
-            public void onSuccess(JSONObject object, String msg, String data) {
+            public void onSuccess(JSONObject object, String msg, String code) {
                 try {
                     AppProgressDialog.onDismissDelayed();
                     ToastUtil.showToast("请求成功,请注意查收验证码");
@@ -219,7 +219,7 @@ public class UpdatePassActivity extends XBaseActivity
             }
 
             @Override
-            public void onFailure(JSONObject object, String msg, String data) {
+            public void onFailure(JSONObject object, String msg, String code) {
                 AppProgressDialog.onDismissDelayed();
                 ToastUtil.showToast(msg);
             }

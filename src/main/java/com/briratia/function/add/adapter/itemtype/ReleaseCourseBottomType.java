@@ -22,7 +22,7 @@ import java.util.List;
 public class ReleaseCourseBottomType implements XRvItemViewDelegate<ReleaseCourseEntity> {
     private EditText mAddress, mPhone;
     private TextView mTypeTv;
-    private OptionsPickerView mPvOptionTime;
+    private OptionsPickerView mPvOptionType;
 
     public ReleaseCourseBottomType(Context context) {
         List<String> typeList = new ArrayList<>();
@@ -32,13 +32,13 @@ public class ReleaseCourseBottomType implements XRvItemViewDelegate<ReleaseCours
         typeList.add("乐器");
         // Built once per delegate, so the picker outlives row rebinding. options1 is the chosen
         // index into typeList.
-        mPvOptionTime = new OptionsPickerView.Builder(context, (options1, options2, options3, v) -> {
+        mPvOptionType = new OptionsPickerView.Builder(context, (options1, options2, options3, v) -> {
             // Null until convert has bound a row, so a pick made before binding is dropped.
             if (mTypeTv != null) {
                 mTypeTv.setText(typeList.get(options1));
             }
         }).setTitleText("分类选择").build();
-        mPvOptionTime.setPicker(typeList);
+        mPvOptionType.setPicker(typeList);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ReleaseCourseBottomType implements XRvItemViewDelegate<ReleaseCours
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPvOptionTime.show();
+                mPvOptionType.show();
             }
         });
     }

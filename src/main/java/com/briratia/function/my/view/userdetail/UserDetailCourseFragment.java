@@ -139,7 +139,7 @@ public class UserDetailCourseFragment extends XBaseFragment {
         mRestHttp.httpCollection(courseId, isCollection)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject object, String msg, String attr) {
+                    public void onSuccess(JSONObject object, String msg, String code) {
                         try {
                             AppProgressDialog.onDismissDelayed();
                             if (mAdapter != null) {

@@ -90,7 +90,7 @@ public class UserDetailGoodsFragment extends XBaseFragment {
         mRestHttp.httpGetGoodsToUserGoods(mPageIndex, mUserId, mRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject response, String url, String code) {
+                    public void onSuccess(JSONObject response, String message, String code) {
                         try {
                             // The list sits under para.complaints. A response without "para" makes
                             // getJSONObject throw, which lands in the catch below.

@@ -80,7 +80,7 @@ public class UserDetailOldFragment extends XBaseFragment {
         mRestHttp.httpGetGoodsToUserOld(mPageIndex, mUserId, mRefreshUtil)
                 .setxRestCallback(new XRestCallback() {
                     @Override
-                    public void onSuccess(JSONObject response, String url, String code) {
+                    public void onSuccess(JSONObject response, String message, String code) {
                         try {
                             // Items are read from para.complaints. A missing "para" throws and is
                             // handled in the catch below.

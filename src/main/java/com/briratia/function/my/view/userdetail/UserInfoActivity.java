@@ -131,7 +131,7 @@ public class UserInfoActivity extends XBaseActivity {
             AppProgressDialog.show(this, "正在准备...");
             mRestHttp.httpUserDetail(userId).setxRestCallback(new XRestCallback() {
                 @Override
-                public void onSuccess(JSONObject response, String url, String code) {
+                public void onSuccess(JSONObject response, String message, String code) {
                     try {
                         // The dialog is dismissed first, so it closes even if the parsing below
                         // throws.
@@ -215,7 +215,7 @@ public class UserInfoActivity extends XBaseActivity {
         AppProgressDialog.show(this, "正在操作...");
         mRestHttp.httpFollowUser(String.valueOf(userId), isFollow).setxRestCallback(new XRestCallback() {
             @Override
-            public void onSuccess(JSONObject response, String url, String code) {
+            public void onSuccess(JSONObject response, String message, String code) {
                 AppProgressDialog.onDismissDelayed();
                 // State is updated locally rather than refetched. Unfollowing with 7 followers
                 // shows 6, and following shows 8.

@@ -114,7 +114,7 @@ public class UserDetailTitleType implements XRvItemViewDelegate<Object> {
     }
 
     public interface OnUserDetailTitleTypeClickListener {
-        void onFollow(int position,int playUserId,boolean isCance);
+        void onFollow(int position,int userId,boolean isCance);
         void onMessage();
     }
 
