@@ -1,7 +1,6 @@
 package com.briratia.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * 常用工具
@@ -17,8 +16,7 @@ public class Utils {
      * 屏幕宽度(px)
      */
     public static int getPhoneWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**

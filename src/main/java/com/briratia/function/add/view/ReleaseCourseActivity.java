@@ -152,8 +152,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
         mAdapter.setDatas(datas, true);
 
         // The image adapter starts with no user media.
-        List<MediaModel> addMediaList = new ArrayList<>();
-        mImageAdapter.setDatas(addMediaList);
+        mImageAdapter.setDatas(new ArrayList<>());
     }
 
     private boolean requestRecordPermissions() {
@@ -353,7 +352,7 @@ public class ReleaseCourseActivity extends XBaseActivity implements View.OnClick
                 }
             }
         } else if (requestCode == VIDEO_REQUEST_CODE) {
-            if (resultCode == RESULT_OK && resultCode==RESULT_OK && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 List<String> stringList = Matisse.obtainPathResult(data);
                 if (stringList.size() > 0) {
                     final File videoFile = new File(stringList.get(0));

@@ -123,7 +123,7 @@ public class ReleaseFindActivity extends XBaseActivity implements View.OnClickLi
             mImageAdapter.addImage(new MediaModel(file.getAbsolutePath(), MediaModel.MediaType.IMAGE, file));
         } else if (requestCode == VIDEO_REQUEST_CODE) {
             // 与商品发布相同的限制: 不超过50MB, 不超过5分钟
-            if (VideoManager.getVideoSize(file.getAbsolutePath()).intValue() > 50) {
+            if (VideoManager.getVideoSize(file.getAbsolutePath()) > 50) {
                 ToastUtil.showToast("视频不允许超过50MB,请重新选择!");
                 return;
             }

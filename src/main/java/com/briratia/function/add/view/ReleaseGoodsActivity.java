@@ -188,9 +188,8 @@ public class ReleaseGoodsActivity extends XBaseActivity implements View.OnClickL
                         File file = new File(filePaths.get(0));
                         if (file.exists()) {
                             final File videoFile = file;
-                            // The size is compared as whole megabytes. intValue() drops any
-                            // fraction, so a 50.9 value counts as 50 and passes the limit.
-                            int videoSize = VideoManager.getVideoSize(file.getAbsolutePath()).intValue();
+                            // The size is compared as whole megabytes.
+                            int videoSize = VideoManager.getVideoSize(file.getAbsolutePath());
 
                             if (videoSize > 50) {
                                 ToastUtil.showToast("视频不允许超过50MB,请重新选择!");

@@ -111,8 +111,7 @@ public class MarketAdapter extends XRvPureDataAdapter<FindMark>{
                 // comma-separated picture list is used, e.g. "a.jpg,b.jpg" loads "a.jpg". When
                 // both are empty, nothing is loaded into the cover.
                 if (!TextUtils.isEmpty(item.getPicture())){
-                    String[] ss = item.getPicture().split(",");
-                    GlideManage.loadSquareImage(mContext,ss[0],cover);
+                    GlideManage.loadSquareImage(mContext,item.getPicture().split(",")[0],cover);
                 }
             }else {
                 GlideManage.loadSquareImage(mContext, item.getFirstFrame(), cover);

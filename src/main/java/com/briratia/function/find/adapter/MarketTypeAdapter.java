@@ -62,8 +62,7 @@ public class MarketTypeAdapter extends XRvPureDataAdapter<FindMark>{
             // The first frame is preferred. Otherwise the cover is the first URL of the
             // comma-separated picture list. When both are empty, the cover is left as it is.
             if (!TextUtils.isEmpty(item.getPicture())){
-                String[] ss = item.getPicture().split(",");
-                GlideManage.loadSquareImage(mContext,ss[0],cover);
+                GlideManage.loadSquareImage(mContext,item.getPicture().split(",")[0],cover);
             }
         }else {
             GlideManage.loadSquareImage(mContext, item.getFirstFrame(), cover);

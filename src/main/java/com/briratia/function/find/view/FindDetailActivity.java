@@ -139,8 +139,7 @@ public class FindDetailActivity extends XBaseActivity implements View.OnClickLis
 
         // The comment title is added after the content header, so it is always the last header
         // row.
-        View headTitleView = getLayoutInflater().inflate(R.layout.item_find_detail_comment_title, null);
-        mAdapter.addHeaderView(headTitleView);
+        mAdapter.addHeaderView(getLayoutInflater().inflate(R.layout.item_find_detail_comment_title, null));
         rv.setAdapter(mAdapter);
     }
 

@@ -316,6 +316,6 @@ public class FollowFragment extends XBaseLazyFragment implements OnUserHeadClick
     public void onUserDetail(String userId) {
         // Empty ids are ignored.
         if (!TextUtils.isEmpty(userId))
-            UserInfoActivity.start(getContext(), String.valueOf(userId));
+            UserInfoActivity.start(getContext(), userId);
     }
 }

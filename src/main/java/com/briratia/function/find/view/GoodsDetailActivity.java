@@ -189,8 +189,7 @@ public class GoodsDetailActivity extends XBaseActivity {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         try {
-                            String jsonStr = getIntent().getStringExtra(MARKET_DATA);
-                            mFindMark = JSON.parseObject(jsonStr, FindMark.class);
+                            mFindMark = JSON.parseObject(getIntent().getStringExtra(MARKET_DATA), FindMark.class);
                             if (TextUtils.equals(mFindMark.getTab(), "1")) {
                                 GlideManage.initIconImage(GoodsDetailActivity.this, R.drawable.ico_collection_true, mCollectIv);
                             } else {

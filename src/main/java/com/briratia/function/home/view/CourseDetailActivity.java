@@ -108,18 +108,12 @@ public class CourseDetailActivity extends XBaseActivity implements View.OnClickL
         mAdapter = new CourseDetailAdapter(this);
         mTitleType = new CourseTitleType(this);
         mAdapter.addItemViewDelegate(mTitleType);
-        CourseBriefType courseBriefType = new CourseBriefType();
-        mAdapter.addItemViewDelegate(courseBriefType);
-        CourseType courseType = new CourseType(this);
-        mAdapter.addItemViewDelegate(courseType);
-        CourseIntroduceType courseIntroduceType = new CourseIntroduceType();
-        mAdapter.addItemViewDelegate(courseIntroduceType);
-        CourseRelevantTitleType courseRelevantTitleType = new CourseRelevantTitleType();
-        mAdapter.addItemViewDelegate(courseRelevantTitleType);
-        CourseRelevantVideoType courseRelevantVideoType = new CourseRelevantVideoType(this);
-        mAdapter.addItemViewDelegate(courseRelevantVideoType);
-        CourseRelevantImageType courseRelevantImageType = new CourseRelevantImageType(this);
-        mAdapter.addItemViewDelegate(courseRelevantImageType);
+        mAdapter.addItemViewDelegate(new CourseBriefType());
+        mAdapter.addItemViewDelegate(new CourseType(this));
+        mAdapter.addItemViewDelegate(new CourseIntroduceType());
+        mAdapter.addItemViewDelegate(new CourseRelevantTitleType());
+        mAdapter.addItemViewDelegate(new CourseRelevantVideoType(this));
+        mAdapter.addItemViewDelegate(new CourseRelevantImageType(this));
         mRecyclerView.setAdapter(mAdapter);
     }
 

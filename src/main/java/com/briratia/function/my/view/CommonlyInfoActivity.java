@@ -74,8 +74,7 @@ public class CommonlyInfoActivity extends XBaseActivity implements View.OnClickL
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes mListSex. That list is filled only in onInitData, and only when
                 // a login entity exists.
-                String mSex = mListSex.get(options1);
-                mSexTv.setText(mSex);
+                mSexTv.setText(mListSex.get(options1));
             }
         }).setTitleText("性别选择").build();
     }

@@ -149,8 +149,7 @@ public class MyCollectionsActivity extends XBaseActivity implements MyCollection
             mSmartRefreshLayout.autoRefresh();
         } else {
             ToastUtil.showToast("请先登陆");
-            Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
     }

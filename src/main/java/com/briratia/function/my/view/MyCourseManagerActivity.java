@@ -129,8 +129,7 @@ public class MyCourseManagerActivity extends XBaseActivity implements CourseMana
             mSmartRefreshLayout.autoRefresh();
         } else {
             ToastUtil.showToast("请先登陆");
-            Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
     }

@@ -106,10 +106,9 @@ public class MyFindManagerActivity extends XBaseActivity {
         mAdapter.setOnItemClickListener(new XRvPureAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
-                // The cast holds because the adapter is only fed FindHotEntity lists from
-                // httpData. The detail screen takes a FindDetailEntity, so the fields are copied
-                // across; user_id goes to userId and name goes to userName.
-                FindHotEntity entity = (FindHotEntity) mAdapter.getItem(i);
+                // The detail screen takes a FindDetailEntity, so the fields are copied across;
+                // user_id goes to userId and name goes to userName.
+                FindHotEntity entity = mAdapter.getItem(i);
                 FindDetailEntity descEntity = new FindDetailEntity();
                 descEntity.setUserId(entity.getUser_id());
                 descEntity.setContent(entity.getContent());

@@ -93,8 +93,7 @@ public class MyGoodsManagerActivity extends XBaseActivity {
         mAdapter.setOnItemClickListener(new XRvPureAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
-                // The cast holds because the adapter is only fed FindMark lists from httpData.
-                GoodsDetailActivity.start(MyGoodsManagerActivity.this, (FindMark) mAdapter.getItem(i));
+                GoodsDetailActivity.start(MyGoodsManagerActivity.this, mAdapter.getItem(i));
             }
         });
         mAdapter.setDeleteListenter(new OnDeleteToAdapterListenter() {

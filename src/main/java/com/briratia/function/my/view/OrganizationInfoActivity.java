@@ -71,8 +71,7 @@ public class OrganizationInfoActivity extends XBaseActivity implements View.OnCl
             {
                 // options1 indexes the list given to setPicker in onInitData. That list must be
                 // filled before the picker is shown, and both must keep the same order.
-                String tx = mListCourse.get(options1);
-                mCourseTv.setText(tx);
+                mCourseTv.setText(mListCourse.get(options1));
             }
         }).setTitleText("课程选择").build();
         mPvOptionSeniority = new OptionsPickerView.Builder(OrganizationInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener()
@@ -80,8 +79,7 @@ public class OrganizationInfoActivity extends XBaseActivity implements View.OnCl
             @Override
             public void onOptionsSelect(int options1, int option2, int option3, View v)
             {
-                String tx = mListSeniority.get(options1);
-                mSeniorityTv.setText(tx);
+                mSeniorityTv.setText(mListSeniority.get(options1));
             }
         }).setTitleText("教龄选择").build();
         mPvOptionStatus = new OptionsPickerView.Builder(OrganizationInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener()
@@ -89,8 +87,7 @@ public class OrganizationInfoActivity extends XBaseActivity implements View.OnCl
             @Override
             public void onOptionsSelect(int options1, int option2, int option3, View v)
             {
-                String tx = mListStatus.get(options1);
-                mStatusTv.setText(tx);
+                mStatusTv.setText(mListStatus.get(options1));
             }
         }).setTitleText("状态选择").build();
 

@@ -74,8 +74,7 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
                 // options1 indexes the list given to setPicker. The list must be filled in
                 // onInitData before the picker opens, and its order must match. The same holds for
                 // the three pickers below.
-                String tx = mListSex.get(options1);
-                mSexTv.setText(tx);
+                mSexTv.setText(mListSex.get(options1));
             }
         }).setTitleText("性别选择").build();
 
@@ -84,8 +83,7 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int option2, int option3, View v)
             {
-                String tx = mListCourse.get(options1);
-                mCourseTv.setText(tx);
+                mCourseTv.setText(mListCourse.get(options1));
             }
         }).setTitleText("课程选择").build();
         mPvOptionSeniority = new OptionsPickerView.Builder(TeacherInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener()
@@ -93,8 +91,7 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int option2, int option3, View v)
             {
-                String tx = mListSeniority.get(options1);
-                mSeniorityTv.setText(tx);
+                mSeniorityTv.setText(mListSeniority.get(options1));
             }
         }).setTitleText("教龄选择").build();
         mPvOptionStatus = new OptionsPickerView.Builder(TeacherInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener()
@@ -102,8 +99,7 @@ public class TeacherInfoActivity extends XBaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int option2, int option3, View v)
             {
-                String tx = mListStatus.get(options1);
-                mStatusTv.setText(tx);
+                mStatusTv.setText(mListStatus.get(options1));
             }
         }).setTitleText("状态选择").build();
 

@@ -235,7 +235,7 @@ public class UpdatePassActivity extends XBaseActivity
     @Override
     public void onTick(long millisUntilFinished) {
         // Shows whole seconds left, rounded down: 179500 ms displays "179s".
-        mGetCodeBtn.setText(String.valueOf(millisUntilFinished / 1000 + "s"));
+        mGetCodeBtn.setText(millisUntilFinished / 1000 + "s");
         // Applied again on every tick, so the button stays locked and gray for the whole
         // countdown.
         mGetCodeBtn.setClickable(false);

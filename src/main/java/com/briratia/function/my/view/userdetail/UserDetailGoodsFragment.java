@@ -73,8 +73,7 @@ public class UserDetailGoodsFragment extends XBaseFragment {
         mAdapter.setOnItemClickListener(new XRvPureAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
-                FindMark mark = mAdapter.getItem(position);
-                GoodsDetailActivity.start(getContext(), mark);
+                GoodsDetailActivity.start(getContext(), mAdapter.getItem(position));
             }
         });
     }

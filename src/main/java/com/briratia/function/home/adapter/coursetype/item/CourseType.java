@@ -46,8 +46,7 @@ public class CourseType implements XRvItemViewDelegate<CourseTypeEntity> {
             } else if (!TextUtils.isEmpty(courseDetailEntity.getPicture())) {
                 // split always returns at least one element, so index 0 exists. For example,
                 // "a.jpg,b.jpg" gives "a.jpg", and a value with no comma is used whole.
-                String[] split = courseDetailEntity.getPicture().split(",");
-                GlideManage.loadBaseColorImage(mContext, split[0], imageView);
+                GlideManage.loadBaseColorImage(mContext, courseDetailEntity.getPicture().split(",")[0], imageView);
             }
             // The fee is appended after the yuan sign, for example "120" becomes "￥120".
             money.setText("￥" + courseDetailEntity.getClassFee());

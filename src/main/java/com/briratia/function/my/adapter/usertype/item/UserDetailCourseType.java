@@ -2,7 +2,6 @@ package com.briratia.function.my.adapter.usertype.item;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class UserDetailCourseType implements XRvItemViewDelegate<Object> {
         // Rebound on every convert so the lambda holds this row's item. The position is read at
         // click time, so it follows later inserts or removals. Clicks within 800 ms of the
         // previous one are dropped.
-        collectionLayout.setOnClickListener((View.OnClickListener) v -> {
+        collectionLayout.setOnClickListener(v -> {
             switch (v.getId()) {
                 case R.id.iudtc_collection_layout:
                     if (!Utils.isFastDoubleClick(800)) {
