@@ -94,7 +94,6 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Types the mobile, asks for a code and waits until the stand-in has sent it. */
     /** Opens a picker row and picks the option at index. */
     public static void choose(Activity activity, int layoutId, int index) {
         activity.findViewById(layoutId).performClick();
@@ -128,6 +127,7 @@ public abstract class AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** Types the mobile, asks for a code and waits until the stand-in has sent it. */
     public static String sendCode(Activity activity, int accountId, int sendId, String mobile) throws Exception {
         type(activity, accountId, mobile);
         activity.findViewById(sendId).performClick();

@@ -2,7 +2,6 @@ package com.briratia.add;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.briratia.R;
@@ -86,8 +85,8 @@ public class ReleaseGoodsTest extends ReleaseBase {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView rows = detail.findViewById(R.id.agd_rv);
         waitUntil(() -> rows.findViewById(R.id.igda_address) != null);
-        assertEquals("￥tb88￥", ((TextView) rows.findViewById(R.id.igdc_content)).getText().toString());
-        assertEquals("地址：文三路1号", ((TextView) rows.findViewById(R.id.igda_address)).getText().toString());
+        assertEquals("￥tb88￥", text(rows, R.id.igdc_content));
+        assertEquals("地址：文三路1号", text(rows, R.id.igda_address));
     }
 
     @Test

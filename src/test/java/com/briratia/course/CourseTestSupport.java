@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briratia.AppTestBase;
@@ -123,7 +122,7 @@ abstract class CourseTestSupport extends AppTestBase {
     /** Searches the key on the search screen, as typed and sent by a user. */
     static SearchActivity search(String key) throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.as_edit)).setText(key);
+        type(search, R.id.as_edit, key);
         search.findViewById(R.id.as_btn).performClick();
         RecyclerView rv = search.findViewById(R.id.as_rv);
         waitUntil(() -> rv.getAdapter().getItemCount() > 0 || search.findViewById(R.id.as_no_content).isShown());

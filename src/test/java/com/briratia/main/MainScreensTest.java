@@ -163,8 +163,8 @@ public class MainScreensTest extends AppTestBase {
         RecyclerView rv = main.findViewById(R.id.fh_rv);
         waitUntil(() -> row(rv, 0) != null);
         View row = row(rv, 0);
-        assertEquals(name, ((TextView) row.findViewById(R.id.isc_course_name)).getText().toString());
-        assertEquals("用户" + mobile.substring(7), ((TextView) row.findViewById(R.id.isc_name)).getText().toString());
+        assertEquals(name, text(row, R.id.isc_course_name));
+        assertEquals("用户" + mobile.substring(7), text(row, R.id.isc_name));
         ViewPager banner = main.findViewById(R.id.fh_banner);
         waitUntil(() -> banner.getAdapter().getCount() > 0);
 
@@ -242,7 +242,7 @@ public class MainScreensTest extends AppTestBase {
     public void myTabSendsAGuestToLogin() throws Exception {
         CacheTask.getInstance().clearAllCache();
         MainActivity main = main();
-        assertEquals("点击登录", ((TextView) main.findViewById(R.id.fmy_name)).getText().toString());
+        assertEquals("点击登录", text(main, R.id.fmy_name));
         main.findViewById(R.id.fmy_collection).performClick();
         assertEquals(LoginActivity.class.getName(), started(main));
         main.findViewById(R.id.fmy_about).performClick();
@@ -254,7 +254,7 @@ public class MainScreensTest extends AppTestBase {
         String mobile = mobile();
         login(mobile, "123456");
         MainActivity main = main();
-        assertEquals("用户" + mobile.substring(7), ((TextView) main.findViewById(R.id.fmy_name)).getText().toString());
+        assertEquals("用户" + mobile.substring(7), text(main, R.id.fmy_name));
 
         int[] ids = {R.id.fmy_info, R.id.fmy_verify, R.id.fmy_collection, R.id.fmy_follow, R.id.fmy_laud,
                 R.id.fmy_course_manager, R.id.fmy_find_manager, R.id.fmy_goods_manager, R.id.fmy_old_manager,
@@ -277,7 +277,7 @@ public class MainScreensTest extends AppTestBase {
         RongBus unread = new RongBus();
         unread.setMssageNumber(2);
         EventBus.getDefault().post(unread);
-        assertEquals("我的消息 (2)", ((TextView) main.findViewById(R.id.fmy_message)).getText().toString());
+        assertEquals("我的消息 (2)", text(main, R.id.fmy_message));
     }
 
 }

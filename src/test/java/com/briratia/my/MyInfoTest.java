@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.briratia.R;
@@ -77,8 +76,8 @@ public class MyInfoTest extends MyScreensSupport {
 
         choose(activity, R.id.aci_sex_layout, 1);
         assertEquals("女", text(activity, R.id.aci_sex));
-        ((EditText) activity.findViewById(R.id.aci_name)).setText("小明");
-        ((EditText) activity.findViewById(R.id.aci_age)).setText("28");
+        type(activity, R.id.aci_name, "小明");
+        type(activity, R.id.aci_age, "28");
         activity.findViewById(R.id.aci_submit).performClick();
         waitUntil(() -> "修改成功".equals(latestToast()));
 
@@ -126,8 +125,8 @@ public class MyInfoTest extends MyScreensSupport {
 
         choose(activity, R.id.acoui_course_layout, 1);
         choose(activity, R.id.acoui_status_layout, 0);
-        ((EditText) activity.findViewById(R.id.acoui_teacher_number)).setText("12");
-        ((EditText) activity.findViewById(R.id.acoui_teacher_age)).setText("35");
+        type(activity, R.id.acoui_teacher_number, "12");
+        type(activity, R.id.acoui_teacher_age, "35");
         activity.findViewById(R.id.acoui_submit).performClick();
         waitUntil(() -> mBuses.my.size() == 1);
 
@@ -150,7 +149,7 @@ public class MyInfoTest extends MyScreensSupport {
                 {OrganizationInfoActivity.class, R.id.acoui_name, R.id.acoui_submit}};
         for (Object[] screen : screens) {
             Activity activity = open((Class<? extends Activity>) screen[0]);
-            ((EditText) activity.findViewById((Integer) screen[1])).setText("");
+            type(activity, (Integer) screen[1], "");
             activity.findViewById((Integer) screen[2]).performClick();
             assertEquals("请设置姓名", latestToast());
             assertNull(ShadowDialog.getLatestDialog());
@@ -165,8 +164,8 @@ public class MyInfoTest extends MyScreensSupport {
     public void verifyAsTeacherNeedsAPictureAndSendsIt() throws Exception {
         login(mobile(), "123456");
         VerifyActivity activity = open(VerifyActivity.class);
-        ((EditText) activity.findViewById(R.id.av_name)).setText("张三");
-        ((EditText) activity.findViewById(R.id.av_id_card)).setText("110101199001011234");
+        type(activity, R.id.av_name, "张三");
+        type(activity, R.id.av_id_card, "110101199001011234");
         activity.findViewById(R.id.av_submit).performClick();
         assertEquals("请上传认证图片", latestToast());
 
@@ -187,12 +186,12 @@ public class MyInfoTest extends MyScreensSupport {
         activity.findViewById(R.id.av_organization).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.av_id_card).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.av_courses).getVisibility());
-        ((EditText) activity.findViewById(R.id.av_name)).setText("星光艺校");
+        type(activity, R.id.av_name, "星光艺校");
         pickPicture(activity);
         activity.findViewById(R.id.av_submit).performClick();
         assertEquals("请输入教授的课程", latestToast());
 
-        ((EditText) activity.findViewById(R.id.av_courses)).setText("舞蹈");
+        type(activity, R.id.av_courses, "舞蹈");
         activity.findViewById(R.id.av_submit).performClick();
         waitUntil(() -> "提交成功,请等待审核".equals(latestToast()));
         assertEquals("3", CacheTask.getInstance().getLoginEntity().getRole());
