@@ -227,8 +227,8 @@ public class MainScreensTest extends AppTestBase {
         EventBus.getDefault().post(new LoginRefreshBus(true));
         RecyclerView home = main.findViewById(R.id.fh_rv);
         waitUntil(() -> row(home, 0) != null
-                && course.equals(((TextView) row(home, 0).findViewById(R.id.isc_course_name)).getText().toString()));
-        assertEquals("适学年龄：6-12岁    距我约1112米", ((TextView) row(home, 0).findViewById(R.id.isc_info)).getText().toString());
+                && course.equals(text(row(home, 0), R.id.isc_course_name)));
+        assertEquals("适学年龄：6-12岁    距我约1112米", text(row(home, 0), R.id.isc_info));
 
         ((ViewGroup) main.findViewById(R.id.am_tab)).getChildAt(1).performClick();
         ((ViewGroup) main.findViewById(R.id.ff_stl)).getChildAt(2).performClick();
